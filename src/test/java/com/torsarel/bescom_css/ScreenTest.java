@@ -1,0 +1,130 @@
+package com.torsarel.bescom_css;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.torsarel.bescom_css.App.GlobalVariables;
+import com.torsarel.bescom_css.Consumer.Activity.ConsumerLoginActivity;
+import com.torsarel.bescom_css.Consumer.Activity.Dashboard_Consumer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.util.function.BooleanSupplier;
+
+import utility.UtilityService;
+
+/** Runs each test against a fresh stand-in of the utility's service, and drives screens as a user. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ScreenTest {
+    protected UtilityService service;
+
+    @Before
+    public void startService() throws IOException {
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        service = new UtilityService(UtilityService.DATA, port);
+        GlobalVariables.cons_URL = service.url();
+        GlobalVariables.camefromDashBoardList = false;
+        GlobalVariables.camefromViewBill = false;
+    }
+
+    @After
+    public void stopService() {
+        service.stop();
+    }
+
+    /** Lets the main looper run, with Volley's answers, until the condition holds. */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 8000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    public static <T extends Activity> T start(Class<T> screen) {
+        return Robolectric.buildActivity(screen).setup().get();
+    }
+
+    /** Opens the screen that the given one started, as Android would; waits for it to be asked. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next(Activity from, Class<T> expected) {
+        await(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (!intent.getComponent().getClassName().equals(expected.getName())) {
+            fail("opened " + intent.getComponent().getClassName() + " instead of " + expected.getName());
+        }
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    public static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    public static void type(Activity screen, int id, String text) {
+        ((TextView) screen.findViewById(id)).setText(text);
+    }
+
+    public static void click(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for a message dialog and gives its text. */
+    public static String dialogMessage() {
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
+    /** Waits for a message dialog with this text. */
+    public static void awaitDialog(String message) {
+        await(() -> {
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            return dialog != null && dialog.isShowing() && message.equals(String.valueOf(shadowOf(dialog).getMessage()));
+        });
+    }
+
+    public static void pressOk() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(dialog);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.reset();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Logs in from the launcher screen and gives the dashboard that opens. */
+    public static Dashboard_Consumer logIn(String user, String password) {
+        ConsumerLoginActivity login = start(ConsumerLoginActivity.class);
+        type(login, R.id.txt_userName, user);
+        type(login, R.id.txt_password, password);
+        click(login, R.id.btn_submit);
+        return next(login, Dashboard_Consumer.class);
+    }
+}
