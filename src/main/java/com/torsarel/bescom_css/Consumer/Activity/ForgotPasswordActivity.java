@@ -68,9 +68,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                         if (txt_mobile.getText().toString().length() != 10) {
                             CustomDialog.showADBokdismiss(ForgotPasswordActivity.this, "", "Please Enter 10 Digit Mobile Number");
                         } else {
-                            input_otp.setVisibility(View.VISIBLE);
-                            txt_OTP.requestFocus();
-                            btn_submit.setText("Verify");
+                            callOTP();
                         }
                     } else if (btn_submit.getText().toString().equals("Verify")) {
                         if (txt_OTP.getText().toString().equals("")) {
@@ -86,7 +84,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                         }
                     } else {
                         if (passwordValidation()){
-                            CustomDialog.showADBokdismiss(ForgotPasswordActivity.this,"","Password Changed SuccessFully");
+                            changePassword();
                         }
 
                     }
@@ -256,6 +254,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                                 String message = response.getString("Message").trim();
                                 String Status = response.getString("Status");
                                 if (Status.equals("Success")) {
+                                    CustomDialog.StopLoading();
                                     OTP= response.getString("sOTP");
                                     input_otp.setVisibility(View.VISIBLE);
                                     txt_OTP.requestFocus();

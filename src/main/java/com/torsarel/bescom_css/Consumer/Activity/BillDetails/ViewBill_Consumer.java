@@ -2,10 +2,11 @@
  * Shows a consumer's latest electricity bill, fetched from the server and written into read-only
  * text fields. onCreate picks the layout from the shared GlobalVariables.camefromDashBoardList
  * flag, binds the views and button handlers, reads optional bill extras from the launching intent,
- * then calls getdata, which checks connectivity and posts GetViewBillDetails. The Volley response
+ * then calls getdata, which checks connectivity and posts GetViewBillDetails, or LoadBillDtls when
+ * the intent names a bill. The Volley response
  * fills the fields on the main thread and always closes the loading dialog that was opened before
- * the request, whatever the outcome. LoadBillDtls is an alternative request for one bill, keyed by
- * the intent's bill number and date. Back navigation also depends on the camefromDashBoardList
+ * the request, whatever the outcome. LoadBillDtls fetches the one bill keyed by the intent's bill
+ * number and date. Back navigation also depends on the camefromDashBoardList
  * flag, which it clears.
  */
 package com.torsarel.bescom_css.Consumer.Activity.BillDetails;
@@ -159,7 +160,7 @@ public class ViewBill_Consumer extends BaseActivty {
                 GetViewBillDetails();
             }
             else {
-                GetViewBillDetails();
+                LoadBillDtls();
             }
         } else {
             CustomDialog.shownointernet(ViewBill_Consumer.this);

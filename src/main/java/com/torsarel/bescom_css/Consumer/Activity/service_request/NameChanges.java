@@ -383,6 +383,7 @@ public class NameChanges extends BaseActivty {
                         } else {
                             CustomDialog.showADBok_redirect(NameChanges.this, GlobalVariables.AppName, msg, Dashboard_Consumer.class);
                         }
+                        CustomDialog.StopLoading();
                     } catch (Exception e) {
                         CustomDialog.StopLoading();
                     }

@@ -2,9 +2,9 @@
  * Shows a rebate-change form inside the drawer layout supplied by BaseActivty, with the logged-in
  * consumer's account details filled in from GlobalVariables. Six rebate check boxes each add or
  * remove a matching label in rebateList as they toggle. The request button checks connectivity,
- * then runs validation, which passes only when all six boxes are ticked, and then shows a dialog
- * that redirects to Dashboard_Consumer. saveRebate builds a JSON POST with the device IMEI, app
- * version, user ID and rebateList, and shows the server's Message in a dialog. The document type
+ * then runs validation, which passes only when all six boxes are ticked, and then calls saveRebate.
+ * saveRebate builds a JSON POST with the device IMEI, app version, user ID and rebateList, and
+ * shows the server's Message in a dialog. The document type
  * is picked from a fixed dropdown that never opens the keyboard.
  */
 package com.torsarel.bescom_css.Consumer.Activity.service_request;
@@ -121,10 +121,9 @@ public class RebateChange extends BaseActivty {
                 // Connectivity is checked first, so an offline tap shows the no-internet dialog
                 // and skips validation.
                 if (GlobalVariables.checkConnectivity(RebateChange.this)) {
-                    // The success dialog appears only after validation passes, and dismissing it
-                    // redirects to Dashboard_Consumer.
+                    // The request is sent only after validation passes.
                     if (validation())
-                    CustomDialog.showADBok_redirect(RebateChange.this, GlobalVariables.AppName, "Saved Successfully", Dashboard_Consumer.class);
+                    saveRebate();
                 } else {
                     CustomDialog.shownointernet(RebateChange.this);
                 }

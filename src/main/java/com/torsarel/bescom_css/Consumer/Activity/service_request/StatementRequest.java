@@ -36,6 +36,7 @@ import com.torsarel.bescom_css.App.GlobalVariables;
 import com.torsarel.bescom_css.Consumer.Activity.Dashboard_Consumer;
 import com.torsarel.bescom_css.Consumer.BaseActivty;
 import com.torsarel.bescom_css.Consumer.Model.Complaints;
+import com.torsarel.bescom_css.Consumer.Model.Request_data;
 import com.torsarel.bescom_css.Consumer.adpater.adapter_request_data;
 import com.torsarel.bescom_css.R;
 
@@ -97,7 +98,7 @@ public class StatementRequest extends BaseActivty {
                     } else if (txtDescription.getText().toString().equals("")) {
                         CustomDialog.showADBokdismiss(StatementRequest.this, GlobalVariables.AppName, "Please Enter the Description");
                     } else {
-                        CustomDialog.showADBok_redirect(StatementRequest.this, GlobalVariables.AppName, "Saved Successfully", Dashboard_Consumer.class);
+                        SavingRequestStatement();
                     }
                 } else {
                     CustomDialog.shownointernet(StatementRequest.this);
@@ -172,6 +173,11 @@ public class StatementRequest extends BaseActivty {
         txtPermanentAddress = findViewById(R.id.txtPermanentAddress);
 
         addthedata();
+        if (GlobalVariables.checkConnectivity(this)) {
+            FetchStatementDet();
+        } else {
+            CustomDialog.shownointernet(this);
+        }
 
         ModeOfCommunication = new ArrayList<>();
         ModeOfCommunication.add("SMS");
@@ -261,8 +267,9 @@ public class StatementRequest extends BaseActivty {
     }
 
     /**
-     * Posts the version, device ID and account ID to FetchStatementDet, then builds list entries
-     * from the lstComplaints array of the reply.
+     * Posts the version, device ID and account ID to FetchStatementDet, then refills
+     * GlobalVariables.consumer_Req_data, which the history dialog shows, from the lstComplaints
+     * array of the reply.
      */
     public void FetchStatementDet() {
         try {
@@ -295,7 +302,7 @@ public class StatementRequest extends BaseActivty {
                             // getString throws if any of the three keys is missing. The catch
                             // below then stops the loader, and the entries added before the
                             // failure stay in the list.
-                            GlobalVariables.Complaints_List.add(new Complaints(jobj_in.getString("sBillNumber"), jobj_in.getString("sRequestDate"), jobj_in.getString("sStatus")));
+                            GlobalVariables.consumer_Req_data.add(new Request_data(jobj_in.getString("sBillNumber"), jobj_in.getString("sRequestDate"), jobj_in.getString("sStatus")));
 
                         }
                         // The loader is stopped on success, on a parse failure and on a network
