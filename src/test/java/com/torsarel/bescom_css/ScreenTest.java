@@ -11,7 +11,12 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.navigation.NavigationView;
 
 import com.torsarel.bescom_css.App.GlobalVariables;
 import com.torsarel.bescom_css.Consumer.Activity.ConsumerLoginActivity;
@@ -46,6 +51,13 @@ public abstract class ScreenTest {
         GlobalVariables.cons_URL = service.url();
         GlobalVariables.camefromDashBoardList = false;
         GlobalVariables.camefromViewBill = false;
+        // the lists the screens share start empty, as in a new process
+        GlobalVariables.Bill_details.clear();
+        GlobalVariables.consumer_Bill_pay.clear();
+        GlobalVariables.consumer_Bill_deposit.clear();
+        GlobalVariables.consumer_Track_details.clear();
+        GlobalVariables.consumer_Req_data.clear();
+        GlobalVariables.Complaints_List.clear();
         // the consumer has let the app read the phone state, as the login screen asks
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
     }
@@ -125,6 +137,28 @@ public abstract class ScreenTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowAlertDialog.reset();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens a screen from the navigation drawer of another. */
+    public static <T extends Activity> T openFromDrawer(Activity from, int item, Class<T> screen) {
+        NavigationView navigation = from.findViewById(R.id.nav_view);
+        navigation.getMenu().performIdentifierAction(item, 0);
+        return next(from, screen);
+    }
+
+    /** The row at this position of a list, once the list holds it. */
+    public static View row(Activity screen, int list, int position) {
+        RecyclerView recycler = screen.findViewById(list);
+        await(() -> recycler.getAdapter() != null && recycler.getAdapter().getItemCount() > position);
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        recycler.layout(0, 0, 1080, 4000);
+        return recycler.getLayoutManager().findViewByPosition(position);
+    }
+
+    public static int rows(Activity screen, int list) {
+        RecyclerView recycler = screen.findViewById(list);
+        return recycler.getAdapter() == null ? 0 : recycler.getAdapter().getItemCount();
     }
 
     /** Logs in from the launcher screen and gives the dashboard that opens. */
