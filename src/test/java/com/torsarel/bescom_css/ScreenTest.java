@@ -161,12 +161,16 @@ public abstract class ScreenTest {
         return recycler.getAdapter() == null ? 0 : recycler.getAdapter().getItemCount();
     }
 
-    /** Logs in from the launcher screen and gives the dashboard that opens. */
+    /** Logs in from the launcher screen and gives the dashboard that opens, once it has its bills. */
     public static Dashboard_Consumer logIn(String user, String password) {
         ConsumerLoginActivity login = start(ConsumerLoginActivity.class);
         type(login, R.id.txt_userName, user);
         type(login, R.id.txt_password, password);
         click(login, R.id.btn_submit);
-        return next(login, Dashboard_Consumer.class);
+        Dashboard_Consumer dashboard = next(login, Dashboard_Consumer.class);
+        // its bills fill a list that other screens share: let that answer come first
+        await(() -> !text(dashboard, R.id.txt_balence).isEmpty()
+                || dashboard.findViewById(R.id.txt_noData).getVisibility() == View.VISIBLE);
+        return dashboard;
     }
 }

@@ -158,7 +158,7 @@ public class ServiceRequestsTest extends ScreenTest {
 
         newTariff.setText("LT-3", false);
         newTariff.getOnItemClickListener().onItemClick(null, null, 1, 1);
-        await(() -> purpose.getAdapter().getCount() == 2);
+        await(() -> "Shop".equals(purpose.getAdapter().getItem(0)));
         pick(tariff, R.id.autotxtNatureOfPurpose, "Shop");
         Dashboard_Consumer dashboard = save(tariff, R.id.btnSave, "Tariff change Request Saved, Request No : 100");
         TariffChanges again = openFromDrawer(dashboard, R.id.nav_tarrifChanges, TariffChanges.class);
