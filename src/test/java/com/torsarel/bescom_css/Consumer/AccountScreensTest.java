@@ -220,7 +220,8 @@ public class AccountScreensTest extends ScreenTest {
     @Test
     public void billFromTheListOpensThatBill() {
         Bill_Payment_Deposit_Comsumer history = loadHistory(logIn("1000000001", "Ravi@1234"), 1, 1);
-        await(() -> GlobalVariables.Bill_details.size() == 1);
+        // the dashboard's bill of this month stood in the same shared list before
+        await(() -> GlobalVariables.Bill_details.size() == 1 && GlobalVariables.Bill_details.get(0).getBill_no().equals(billNo(1)));
         click(history, R.id.btn_bill);
         Bill_Payment_Deposit_List list = next(history, Bill_Payment_Deposit_List.class);
         row(list, R.id.consumer_recycler, 0).findViewById(R.id.btn_view_bill).performClick();
