@@ -347,7 +347,7 @@ public class UtilityService {
             balance = net;
 
             JsonObject bill = new JsonObject();
-            bill.addProperty("sBillno", str(c, "accountId") + billDate.format(DateTimeFormatter.ofPattern("yyyyMM")));
+            bill.addProperty("sBillno", billNo(c, billDate));
             bill.addProperty("sBillDate", day(billDate));
             bill.addProperty("sDueDate", day(billDate.plusDays(15)));
             bill.addProperty("sIR", str(b, "previousReading"));
@@ -364,6 +364,20 @@ public class UtilityService {
             out.add(bill);
         }
         return out;
+    }
+
+    /** A bill's number: the account and the bill's month. */
+    private static String billNo(JsonObject c, LocalDate billDate) {
+        return str(c, "accountId") + billDate.format(DateTimeFormatter.ofPattern("yyyyMM"));
+    }
+
+    /** A row of the statement and complaint histories. */
+    private static JsonObject historyRow(String number, String date, String status) {
+        JsonObject row = new JsonObject();
+        row.addProperty("sBillNumber", number);
+        row.addProperty("sRequestDate", date);
+        row.addProperty("sStatus", status);
+        return row;
     }
 
     /** What is still owed: the latest bill less what was paid after it. */
@@ -578,11 +592,7 @@ public class UtilityService {
             for (JsonElement e : c.getAsJsonArray("requests")) {
                 JsonObject r = e.getAsJsonObject();
                 if (str(r, "type").equals("STATEMENT")) {
-                    JsonObject row = new JsonObject();
-                    row.addProperty("sBillNumber", str(r, "number"));
-                    row.addProperty("sRequestDate", requestDate(r));
-                    row.addProperty("sStatus", str(r, "status"));
-                    list.add(row);
+                    list.add(historyRow(str(r, "number"), requestDate(r), str(r, "status")));
                 }
             }
         }
@@ -656,23 +666,10 @@ public class UtilityService {
         JsonObject c = account(q);
         JsonArray list = new JsonArray();
         if (c != null) {
-            List<JsonObject> bills = bills(c);
             for (JsonElement e : c.getAsJsonArray("complaints")) {
                 JsonObject r = e.getAsJsonObject();
-                JsonObject row = new JsonObject();
-                String billNo = str(r, "billNo");
-                if (billNo.isEmpty()) {
-                    String month = MONTH.format(LocalDate.now().minusMonths((long) num(r, "billMonthsAgo")));
-                    for (JsonObject b : bills) {
-                        if (b.get("month").getAsString().equals(month)) {
-                            billNo = b.get("sBillno").getAsString();
-                        }
-                    }
-                }
-                row.addProperty("sBillNumber", billNo);
-                row.addProperty("sRequestDate", requestDate(r));
-                row.addProperty("sStatus", str(r, "status"));
-                list.add(row);
+                String billNo = r.has("billNo") ? str(r, "billNo") : billNo(c, LocalDate.now().minusMonths((long) num(r, "billMonthsAgo")));
+                list.add(historyRow(billNo, requestDate(r), str(r, "status")));
             }
         }
         JsonObject a = c == null ? invalidAccount() : answer(true, "Success");
