@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.database.Cursor;
 import android.view.View;
 import android.widget.TextView;
@@ -31,6 +33,7 @@ import com.torsarel.bescom_css.R;
 import com.torsarel.bescom_css.ScreenTest;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
@@ -181,6 +184,14 @@ public class AccountScreensTest extends ScreenTest {
         next(bill, Bill_Payment_Deposit_Comsumer.class);
     }
 
+    @Test
+    public void latestBillOfAnAccountWithoutBillsEndsTheScreen() {
+        ViewBill_Consumer bill = openFromDrawer(logIn("1000000003", "Suresh@123"), R.id.nav_view_bill, ViewBill_Consumer.class);
+        awaitDialog("No Bill Found");
+        pressOk();
+        assertTrue(bill.isFinishing());
+    }
+
     private static Bill_Payment_Deposit_Comsumer loadHistory(Activity from, int fromMonthsAgo, int toMonthsAgo) {
         Bill_Payment_Deposit_Comsumer history = openFromDrawer(from, R.id.nav_bill_pay_deposit, Bill_Payment_Deposit_Comsumer.class);
         type(history, R.id.txtFromMonth, month(fromMonthsAgo));
@@ -214,6 +225,10 @@ public class AccountScreensTest extends ScreenTest {
             Bill_Payment_Deposit_List list = next(loaded, Bill_Payment_Deposit_List.class);
             assertEquals(lists[i][0] + " Details", String.valueOf(list.getSupportActionBar().getTitle()));
             assertEquals(count, rows(list, R.id.consumer_recycler));
+        }
+        // three requests each started loading: none of their spinners is left on screen
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog instanceof ProgressDialog && dialog.isShowing());
         }
     }
 
