@@ -35,7 +35,6 @@ import com.torsarel.bescom_css.App.CustomDialog;
 import com.torsarel.bescom_css.App.GlobalVariables;
 import com.torsarel.bescom_css.Consumer.Activity.Dashboard_Consumer;
 import com.torsarel.bescom_css.Consumer.BaseActivty;
-import com.torsarel.bescom_css.Consumer.Model.Complaints;
 import com.torsarel.bescom_css.Consumer.Model.Request_data;
 import com.torsarel.bescom_css.Consumer.adpater.adapter_request_data;
 import com.torsarel.bescom_css.R;
