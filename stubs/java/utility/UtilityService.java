@@ -73,7 +73,7 @@ public class UtilityService {
         methods.put("SavingLoadRequest", q -> save(q, "LOAD CHANGE"));
         methods.put("LoadReasonType", this::reasons);
         methods.put("FetchNameChangeStatus", this::nameChangeStatus);
-        methods.put("SavingNameRequest", q -> save(q, "NAME CHANGE"));
+        methods.put("SavingNameRequest", this::saveNameChange);
         methods.put("FetchStatementDet", this::statements);
         methods.put("SavingRequestStatement", q -> save(q, "STATEMENT"));
         methods.put("FetchExistingTariif", this::existingTariff);
@@ -546,7 +546,7 @@ public class UtilityService {
                 list.add(row);
             }
         }
-        JsonObject a = list.size() > 0 ? answer(true, "Success") : answer(false, "No Requests Found");
+        JsonObject a = answer(true, list.size() > 0 ? "Success" : "No Requests Found");
         a.add("lstRequestStatus", list);
         return a;
     }
@@ -649,6 +649,13 @@ public class UtilityService {
         JsonObject a = list.size() > 0 ? answer(true, "Success") : answer(false, "No Purpose Found for the Tariff");
         a.add("lsPurpose", list);
         return a;
+    }
+
+    private JsonObject saveNameChange(JsonObject q) {
+        if (account(q) != null && find("reasons", "value", str(q, "sReasonType")) == null) {
+            return answer(false, "Please select a valid Reason");
+        }
+        return save(q, "NAME CHANGE");
     }
 
     private JsonObject saveTariff(JsonObject q) {

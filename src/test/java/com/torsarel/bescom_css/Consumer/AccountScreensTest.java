@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.database.Cursor;
 import android.view.View;
 import android.widget.TextView;
@@ -33,7 +31,6 @@ import com.torsarel.bescom_css.R;
 import com.torsarel.bescom_css.ScreenTest;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
@@ -227,9 +224,7 @@ public class AccountScreensTest extends ScreenTest {
             assertEquals(count, rows(list, R.id.consumer_recycler));
         }
         // three requests each started loading: none of their spinners is left on screen
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            assertFalse(dialog instanceof ProgressDialog && dialog.isShowing());
-        }
+        assertNoLoadingDialog();
     }
 
     @Test

@@ -105,22 +105,21 @@ public class LoadChangeRequest extends BaseActivty {
 
     /**
      * Checks run in screen order, and the first empty field stops the check. The check uses
-     * untrimmed text, while saveLoadData sends trimmed text, so "  " passes here and is sent as
-     * "".
+     * trimmed text, as saveLoadData sends it.
      */
     private boolean validation() {
 
-         if (txtloadKHW.getText().toString().equals("")) {
+         if (txtloadKHW.getText().toString().trim().equals("")) {
             CustomDialog.showADBokdismiss(LoadChangeRequest.this, GlobalVariables.AppName,
                     "Please Enter Load Kw");
             txtloadKHW.requestFocus();
             return false;
-        }else if (txtLoadhp.getText().toString().equals("")) {
+        }else if (txtLoadhp.getText().toString().trim().equals("")) {
             CustomDialog.showADBokdismiss(LoadChangeRequest.this, GlobalVariables.AppName,
                     "Please Enter Load HP");
             txtLoadhp.requestFocus();
             return false;
-        } else if (txtreason.getText().toString().equals("")) {
+        } else if (txtreason.getText().toString().trim().equals("")) {
             CustomDialog.showADBokdismiss(LoadChangeRequest.this, GlobalVariables.AppName,
                     "Please Enter Reason");
             txtreason.requestFocus();

@@ -64,7 +64,7 @@ public class MeterShiftRequest extends BaseActivty{
                 {
                     // Submission is blocked until a reason is typed; focus moves to the reason
                     // field so the user can enter it straight away.
-                    if(txtreasonnetershifting.getText().toString().equals("")) {
+                    if(txtreasonnetershifting.getText().toString().trim().equals("")) {
                         CustomDialog.showADBokdismiss(MeterShiftRequest.this, GlobalVariables.AppName, "Please enter Reason");
                         txtreasonnetershifting.requestFocus();
                     }else{
@@ -229,8 +229,7 @@ public class MeterShiftRequest extends BaseActivty{
             jsonParams.put("RequestStatus", GlobalVariables.USR_ID);
             jsonParams.put("ApplicatioName", "2");
             jsonParams.put("EntryBy", "0");
-            // The reason is trimmed here, but the click handler checks the untrimmed text against
-            // "", so a reason of only spaces passes the check and is sent as an empty string.
+            // The reason is trimmed here, as the click handler checked it.
             jsonParams.put("MeterShiftingReason", txtreasonnetershifting.getText().toString().trim());
 
             String jsonStr = new Gson().toJson(jsonParams);

@@ -42,11 +42,7 @@ public class NameChanges extends BaseActivty {
 
     TextInputEditText txtAccountID, txtRRNumber, txtConsumerName, txtPermanentAddress, txtreasonnetershifting,
             txt_Coustumer_name, txt_email_request, txt_name_request, txt_mobile_request;
-    /**
-     * This field is static, so it keeps pointing at the view of the most recently created instance
-     * of this screen.
-     */
-    static TextInputEditText txt_dob_request;
+    TextInputEditText txt_dob_request;
     Button  btnSave;
     AutoCompleteTextView  txt_Reason_request;
     TextView lbl_status;
@@ -326,11 +322,9 @@ public class NameChanges extends BaseActivty {
                 String reason = GlobalVariables.Arr_NameChange_MasterValue.get(i).get_MasterName();
                 if (txt_Reason_request.getText().toString().trim().equals(reason))
                 {
-                    // The reason is sent as its position in the master list, as a string, not as
-                    // its MasterValue. With reasons loaded as A, B, C and "B" chosen, sReasonType
-                    // is "1". If the typed text matches no name, reason_id stays "", and if two
-                    // names match, the later index wins.
-                    reason_id = String.valueOf(i);
+                    // The reason is sent as its MasterValue. If the typed text matches no name,
+                    // reason_id stays "", and if two names match, the later one wins.
+                    reason_id = GlobalVariables.Arr_NameChange_MasterValue.get(i).get_MasterValue();
                 }
             }
 
@@ -356,7 +350,7 @@ public class NameChanges extends BaseActivty {
             userMap.put("sPhoneNo", txt_mobile_request.getText().toString());
             userMap.put("sDateOfBirth", txt_dob_request.getText().toString());
             userMap.put("sReasonType", reason_id);
-            // The reason text itself is always sent as sOtherReason, alongside the index in
+            // The reason text itself is always sent as sOtherReason, alongside its MasterValue in
             // sReasonType.
             userMap.put("sOtherReason", txt_Reason_request.getText().toString());
             // sEntryAuth and sReqType are always sent as the fixed values "0" and "2".

@@ -254,11 +254,10 @@ public class ServiceTracker extends BaseActivty {
                                 String sStatus = response.getString("sStatus");
                                 if (sStatus.equals("1")) {
                                     JSONArray jsonArray = response.getJSONArray("lstRequestStatus");
-                                    // The old rows are cleared only when at least one new row
-                                    // arrives, so an empty array leaves the previous contents on
-                                    // screen.
+                                    // The old rows are cleared on every answer, so an empty array
+                                    // empties the list on screen.
+                                    GlobalVariables.consumer_Track_details.clear();
                                     if (jsonArray.length() > 0) {
-                                        GlobalVariables.consumer_Track_details.clear();
                                         for (int i = 0; i < jsonArray.length(); i++) {
                                             JSONObject explrObject = jsonArray.getJSONObject(i);
                                             // Each row needs all four string keys. A missing key
@@ -271,10 +270,10 @@ public class ServiceTracker extends BaseActivty {
 
                                             GlobalVariables.consumer_Track_details.add(new Request_Tracker(sReqDate, sReqNo, sReqForm, sTrackerStatus));
                                         }
-                                        // Redraws once after the whole list has been rebuilt, not
-                                        // once per row.
-                                        mRecyclerViewAdapter.notifyDataSetChanged();
                                     }
+                                    // Redraws once after the whole list has been rebuilt, not
+                                    // once per row.
+                                    mRecyclerViewAdapter.notifyDataSetChanged();
                                 } else {
                                     CustomDialog.showADBok_redirect(ServiceTracker.this, GlobalVariables.AppName, sMessage, Dashboard_Consumer.class);
                                 }

@@ -45,6 +45,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -56,11 +57,7 @@ import org.json.JSONObject;
 public class StatementRequest extends BaseActivty {
     TextInputEditText txtRRNumber, txtAccountID, txtDescription, txtConsumerName, txtPermanentAddress;
     MaterialAutoCompleteTextView txtModeOfCommunication;
-    /**
-     * These two fields are static, so every instance and the picker callback share them. Each
-     * onCreate reassigns them to the views of the newest screen.
-     */
-    static TextInputEditText txtFromMonth, txtToMonth;
+    TextInputEditText txtFromMonth, txtToMonth;
     ArrayList<String> ModeOfCommunication;
     Button btnSave, btn_view_history;
     ArrayAdapter<String> adapter_ModeOfCommunication;
@@ -133,6 +130,8 @@ public class StatementRequest extends BaseActivty {
                 // shows "03-2023" and "05-2023". This text is what gets sent as sFromDate and
                 // sToDate.
                 SimpleDateFormat sdf_new = new SimpleDateFormat("MM-yyyy");
+                // The picker's days are UTC midnights, so they are read in UTC.
+                sdf_new.setTimeZone(TimeZone.getTimeZone("UTC"));
                 txtFromMonth.setText(sdf_new.format(startDate));
                 txtToMonth.setText(sdf_new.format(endDate));
 

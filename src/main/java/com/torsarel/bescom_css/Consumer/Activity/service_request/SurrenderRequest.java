@@ -62,9 +62,8 @@ public class SurrenderRequest extends BaseActivty {
             @Override
             public void onClick(View view) {
                 if (GlobalVariables.checkConnectivity(SurrenderRequest.this)) {
-                    // Only an empty reason is rejected. A reason of only spaces passes this check
-                    // and is trimmed to empty before sending.
-                    if (txtreasonnetershifting.getText().toString().equals("")) {
+                    // An empty reason, or one of only spaces, is rejected.
+                    if (txtreasonnetershifting.getText().toString().trim().equals("")) {
                         CustomDialog.showADBokdismiss(SurrenderRequest.this, GlobalVariables.AppName, "Please Enter the Reason");
                         txtreasonnetershifting.requestFocus();
                     }else{

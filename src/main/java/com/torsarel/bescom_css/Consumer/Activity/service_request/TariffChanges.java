@@ -214,7 +214,7 @@ public class TariffChanges extends BaseActivty {
             txt_tarrif_desc.requestFocus();
             return false;
         }
-        if (txtreason_tarrif.getText().toString().equals("")) {
+        if (txtreason_tarrif.getText().toString().trim().equals("")) {
             CustomDialog.showADBokdismiss(TariffChanges.this, GlobalVariables.AppName, "Please Enter Reason");
             txtreason_tarrif.requestFocus();
             return false;
@@ -482,12 +482,12 @@ public class TariffChanges extends BaseActivty {
                                 Message = response.getString("sMessage");
                                 if (response.getString("sStatus").equals("1")) {
                                     JSONArray arr = response.getJSONArray("lsPurpose");
+                                    // The purposes and the chosen one belong to the tariff picked
+                                    // before, so they are replaced even by an empty array.
+                                    Arr_PuposeName.clear();
+                                    Arr_PurposeID.clear();
+                                    autotxtNatureOfPurpose.setText("", false);
                                     if (arr.length() > 0) {
-                                        // The purpose lists follow the same rule as the tariff
-                                        // lists: they are replaced only when the server returns a
-                                        // non-empty array.
-                                        Arr_PuposeName.clear();
-                                        Arr_PurposeID.clear();
                                         for (int i = 0; i < arr.length(); i++) {
                                             JSONObject obj = arr.getJSONObject(i);
 
@@ -498,11 +498,11 @@ public class TariffChanges extends BaseActivty {
                                             Arr_PuposeName.add(PuposeName);
 
                                         }
-                                        adapter_NatureOfPurpose = new ArrayAdapter<>
-                                                (TariffChanges.this, android.R.layout.simple_list_item_1, Arr_PuposeName);
-                                        GlobalVariables.setautoCompltetxt(autotxtNatureOfPurpose, adapter_NatureOfPurpose, TariffChanges.this);
-                                        adapter_NatureOfPurpose.notifyDataSetChanged();
                                     }
+                                    adapter_NatureOfPurpose = new ArrayAdapter<>
+                                            (TariffChanges.this, android.R.layout.simple_list_item_1, Arr_PuposeName);
+                                    GlobalVariables.setautoCompltetxt(autotxtNatureOfPurpose, adapter_NatureOfPurpose, TariffChanges.this);
+                                    adapter_NatureOfPurpose.notifyDataSetChanged();
                                 } else {
                                     CustomDialog.showADBok_redirect(TariffChanges.this, GlobalVariables.AppName,
                                             Message, Dashboard_Consumer.class);
@@ -713,8 +713,7 @@ public class TariffChanges extends BaseActivty {
             jsonValues.put("sAccountID", GlobalVariables.ACC_ID);
             jsonValues.put("NewTariff", NewTariff);
             jsonValues.put("NatureofPurpose", NatureofPurpose);
-            // The reason is trimmed. Validation checked the untrimmed text, so an all-space reason
-            // reaches here as an empty string.
+            // The reason is trimmed, as validation checked it.
             jsonValues.put("TariffChangeReason", txtreason_tarrif.getText().toString().trim());
             // UserID is always sent as the constant "0" from this screen.
             jsonValues.put("UserID", "0");

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
@@ -21,6 +23,7 @@ import com.torsarel.bescom_css.ScreenTest;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -36,6 +39,7 @@ public class ServiceRequestsTest extends ScreenTest {
     private static Dashboard_Consumer save(Activity screen, int button, String message) {
         click(screen, button);
         awaitDialog(message);
+        assertNoLoadingDialog();
         pressOk();
         return next(screen, Dashboard_Consumer.class);
     }
@@ -56,7 +60,13 @@ public class ServiceRequestsTest extends ScreenTest {
 
     @Test
     public void trackerListsTheFiledRequestsByStatus() {
-        MeterShiftRequest shift = open(R.id.nav_MeterShiftRequest, MeterShiftRequest.class);
+        ServiceTracker before = open(R.id.nav_ServiceTracker, ServiceTracker.class);
+        await(() -> rows(before, R.id.trackRecyclerView) == 1);
+        pick(before, R.id.txtrequestStatus, "OPEN");
+        click(before, R.id.txt_load);
+        await(() -> rows(before, R.id.trackRecyclerView) == 0);
+
+        MeterShiftRequest shift = openFromDrawer(before, R.id.nav_MeterShiftRequest, MeterShiftRequest.class);
         type(shift, R.id.txtreasonnetershifting, "House rebuilt");
         Dashboard_Consumer dashboard = save(shift, R.id.btn_req, "Meter shift Request Saved, Request No : 100");
 
@@ -132,6 +142,19 @@ public class ServiceRequestsTest extends ScreenTest {
     }
 
     @Test
+    public void nameChangeDateGoesToTheScreenWhereItWasPicked() {
+        NameChanges first = openFromDrawer(logIn("1000000003", "Suresh@123"), R.id.nav_nameChanges, NameChanges.class);
+        NameChanges second = start(NameChanges.class);
+        await(() -> text(first, R.id.lbl_status).startsWith("Status") && text(second, R.id.lbl_status).startsWith("Status"));
+        click(first, R.id.txt_dob_request);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(1990, 0, 5);
+        picker.onClick(picker, DialogInterface.BUTTON_POSITIVE);
+        assertEquals("05/01/1990", text(first, R.id.txt_dob_request));
+        assertEquals("", text(second, R.id.txt_dob_request));
+    }
+
+    @Test
     public void tariffChangeOffersTheGroupsTariffsAndPurposesAndIsSaved() {
         TariffChanges tariff = open(R.id.nav_tarrifChanges, TariffChanges.class);
         await(() -> text(tariff, R.id.lbl_existingtariff).equals("LT-2A") && text(tariff, R.id.lbl_status).equals("No Request Found"));
@@ -150,8 +173,15 @@ public class ServiceRequestsTest extends ScreenTest {
         refuses(tariff, R.id.btnSave, new Object[][]{{R.id.txtreason_tarrif, "", "Please Enter Reason"}});
         type(tariff, R.id.txtreason_tarrif, "Opened a shop");
 
+        newTariff.setText("LT-5", false);
+        newTariff.getOnItemClickListener().onItemClick(null, null, 2, 2);
+        await(() -> "Workshop".equals(purpose.getAdapter().getItem(0)));
+        refuses(tariff, R.id.btnSave, new Object[][]{{R.id.txtreason_tarrif, "Opened a shop", "Please select Nature Of Purpose"}});
+
         newTariff.setText("LT-2A", false);
         newTariff.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        await(() -> "Residence".equals(purpose.getAdapter().getItem(0)));
+        pick(tariff, R.id.autotxtNatureOfPurpose, "Residence");
         click(tariff, R.id.btnSave);
         assertEquals("Existing and New Tariff Must be Diferent", dialogMessage());
         pressOk();
