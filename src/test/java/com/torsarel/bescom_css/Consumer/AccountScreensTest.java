@@ -3,7 +3,9 @@ package com.torsarel.bescom_css.Consumer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.database.Cursor;
@@ -171,6 +173,9 @@ public class AccountScreensTest extends ScreenTest {
         assertEquals("77.87", text(bill, R.id.txtTax));
         assertEquals("-17.49", text(bill, R.id.txtArrears));
         assertEquals("VBM1001", text(bill, R.id.txtRRNumber));
+        assertEquals("Ravi Kumar", text(bill, R.id.txtConsumerName));
+        assertEquals("12, 4th Cross, Mohulla, Mysore", text(bill, R.id.txtPermanentAddress));
+        assertEquals("1000000001", text(bill, R.id.txtAccountID));
 
         click(bill, R.id.txtviewbill);
         assertEquals("PDF File will open here", ShadowToast.getTextOfLatestToast());
@@ -178,7 +183,13 @@ public class AccountScreensTest extends ScreenTest {
         assertTrue(dialogMessage().startsWith("Payment Gateway integration is under construction"));
         pressOk();
         click(bill, R.id.txtPreviousBill);
-        next(bill, Bill_Payment_Deposit_Comsumer.class);
+        Bill_Payment_Deposit_Comsumer previous = next(bill, Bill_Payment_Deposit_Comsumer.class);
+        assertNull(previous.findViewById(R.id.nav_view));
+        // the up arrow goes back to the bill, and the history opens again in the drawer
+        shadowOf(previous).clickMenuItem(android.R.id.home);
+        assertTrue(previous.isFinishing());
+        Bill_Payment_Deposit_Comsumer fromDrawer = openFromDrawer(bill, R.id.nav_bill_pay_deposit, Bill_Payment_Deposit_Comsumer.class);
+        assertNotNull(fromDrawer.findViewById(R.id.nav_view));
     }
 
     @Test
@@ -240,5 +251,6 @@ public class AccountScreensTest extends ScreenTest {
         await(() -> text(bill, R.id.txtNetAmount).equals("782.51"));
         assertEquals(billNo(1), text(bill, R.id.txtBillNo));
         assertEquals("20.00", text(bill, R.id.txtAdjustment));
+        assertEquals("Ravi Kumar", text(bill, R.id.txtConsumerName));
     }
 }

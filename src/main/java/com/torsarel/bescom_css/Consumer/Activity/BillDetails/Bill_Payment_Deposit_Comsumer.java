@@ -37,6 +37,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -49,7 +50,7 @@ import org.json.JSONObject;
 public class Bill_Payment_Deposit_Comsumer extends BaseActivty {
 
     TextInputEditText txtAccountID,txtRRNumber,txtConsumerName,txtPermanentAddress;
-    static TextInputEditText txtFromMonth,txtToMonth;
+    TextInputEditText txtFromMonth,txtToMonth;
     Button btn_load,btn_bill,btn_pay,btn_deposit;
 
 
@@ -118,13 +119,13 @@ public class Bill_Payment_Deposit_Comsumer extends BaseActivty {
                 }
                 else
                 {
-                    // The buttons are enabled before the requests finish, so opening a list early
-                    // shows whatever the shared list held before, or nothing.
-                    btn_bill.setEnabled(true);
-                    btn_pay.setEnabled(true);
-                    btn_deposit.setEnabled(true);
                     if (GlobalVariables.checkConnectivity(Bill_Payment_Deposit_Comsumer.this))
                     {
+                        // The buttons are enabled before the requests finish, so opening a list
+                        // early shows whatever the shared list held before, or nothing.
+                        btn_bill.setEnabled(true);
+                        btn_pay.setEnabled(true);
+                        btn_deposit.setEnabled(true);
                         // The three requests are queued together and run independently; each shows
                         // and hides the loading dialog itself, so the dialog can close when the
                         // first answer arrives while the others are still pending.
@@ -202,6 +203,7 @@ public class Bill_Payment_Deposit_Comsumer extends BaseActivty {
                 // becomes "03-2024". Any two days within the same month give the same From and To
                 // value.
                 SimpleDateFormat jsdf = new SimpleDateFormat("MM-yyyy");
+                jsdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 
                 txtFromMonth.setText(jsdf.format(StartDate));
                 txtToMonth.setText(jsdf.format(EndDate));
@@ -449,12 +451,13 @@ public class Bill_Payment_Deposit_Comsumer extends BaseActivty {
                         }
                     },
                     new Response.ErrorListener() {
-                        // A failed request only hides the dialog; the payment list keeps what it
-                        // held before.
+                        // A failed request hides the dialog and is reported; the payment list keeps
+                        // what it held before.
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             //hide the progress dialog
                             CustomDialog.StopLoading();
+                            GlobalVariables.handleVolleyError(error, Bill_Payment_Deposit_Comsumer.this);
                         }
                     }
             )
@@ -553,12 +556,13 @@ public class Bill_Payment_Deposit_Comsumer extends BaseActivty {
                         }
                     },
                     new Response.ErrorListener() {
-                        // A failed request only hides the dialog; the deposit list keeps what it
-                        // held before.
+                        // A failed request hides the dialog and is reported; the deposit list keeps
+                        // what it held before.
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             //hide the progress dialog
                             CustomDialog.StopLoading();
+                            GlobalVariables.handleVolleyError(error, Bill_Payment_Deposit_Comsumer.this);
                         }
                     }
             )
@@ -596,7 +600,7 @@ public class Bill_Payment_Deposit_Comsumer extends BaseActivty {
 
         // The toolbar arrow goes through the same back handling as the system back key.
         if (id == android.R.id.home) {
-            getOnBackPressedDispatcher().onBackPressed();
+            onBackPressed();
             return true;
         }
 

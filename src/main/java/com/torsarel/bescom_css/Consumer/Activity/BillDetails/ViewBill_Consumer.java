@@ -169,10 +169,10 @@ public class ViewBill_Consumer extends BaseActivty {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // Routes the toolbar up arrow to the activity's back-press dispatcher and consumes the
-        // event; other menu items fall through to the base class.
+        // Routes the toolbar up arrow to this screen's onBackPressed and consumes the event; other
+        // menu items fall through to the base class.
         if (item.getItemId()==android.R.id.home) {
-            getOnBackPressedDispatcher().onBackPressed();
+            onBackPressed();
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -232,7 +232,7 @@ public class ViewBill_Consumer extends BaseActivty {
                 @Override
                 public void onResponse(JSONObject response) {
                     // JSONObject.getString throws when a key is missing, so any absent field jumps
-                    // to the catch, which closes the loader without showing a message.
+                    // to the catch, which closes the loader and shows a failure's message.
                     String sMessage = "", sStatus = "";
                     try {
                         sMessage = response.getString("sMessage");
@@ -286,6 +286,9 @@ public class ViewBill_Consumer extends BaseActivty {
                                 txtAdjustment.setText(dAdj);
                                 txtNetAmount.setText(sNetAmt);
                                 txtRRNumber.setText(sRRNumber);
+                                txtConsumerName.setText(sConsName);
+                                txtPermanentAddress.setText(sConsAddress);
+                                txtAccountID.setText(GlobalVariables.ACC_ID);
                                 // Closed only after every field is written, so the loader stays up
                                 // until the screen is complete.
                                 CustomDialog.StopLoading();
@@ -300,6 +303,9 @@ public class ViewBill_Consumer extends BaseActivty {
                         }
                     } catch (Exception e) {
                         CustomDialog.StopLoading();
+                        if (!sStatus.equals("1")) {
+                            CustomDialog.showADBokKill(ViewBill_Consumer.this, GlobalVariables.AppName, sMessage);
+                        }
                     }
                 }
 
@@ -408,6 +414,9 @@ public class ViewBill_Consumer extends BaseActivty {
                             txtAdjustment.setText(dAdj);
                             txtNetAmount.setText(sNetAmt);
                             txtRRNumber.setText(sRRNumber);
+                            txtConsumerName.setText(sConsName);
+                            txtPermanentAddress.setText(sConsAddress);
+                            txtAccountID.setText(GlobalVariables.ACC_ID);
                             CustomDialog.StopLoading();
 
                         }
@@ -416,9 +425,12 @@ public class ViewBill_Consumer extends BaseActivty {
                             CustomDialog.showADBokdismiss(ViewBill_Consumer.this, GlobalVariables.AppName, "Some Thing Went Wrong");
                         }
                     } catch (Exception e) {
-                        // As in the other request, a missing key closes the loader without telling
-                        // the user anything.
+                        // As in the other request, a missing key closes the loader and shows a
+                        // failure's message.
                         CustomDialog.StopLoading();
+                        if (!sStatus.equals("1")) {
+                            CustomDialog.showADBokKill(ViewBill_Consumer.this, GlobalVariables.AppName, sMessage);
+                        }
                     }
                 }
 
