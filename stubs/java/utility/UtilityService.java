@@ -31,9 +31,11 @@ import java.time.YearMonth;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.Function;
 
 public class UtilityService {
@@ -45,7 +47,9 @@ public class UtilityService {
     private final JsonObject data;
     private final HttpServer server;
     private final Map<String, Function<JsonObject, JsonObject>> methods = new HashMap<>();
+    /** The OTP last sent to each mobile by text message, until it is verified. */
     private final Map<String, String> otps = new HashMap<>();
+    private final Set<String> verified = new HashSet<>();
     private final SecureRandom random = new SecureRandom();
     private int nextRequest = 100;
     private int nextUser = 500;
@@ -92,6 +96,11 @@ public class UtilityService {
     /** The address the app's GlobalVariables.cons_URL is set to. */
     public String url() {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/SvcTrmCp.svc/";
+    }
+
+    /** The OTP that the consumer's phone received by text message: this stand-in sends none. */
+    public synchronized String otpSentTo(String mobile) {
+        return otps.get(mobile);
     }
 
     public void stop() {
@@ -257,6 +266,16 @@ public class UtilityService {
             String number = addRequest(c, "REBATE CHANGE", q.get("srebate"));
             return post(true, "Rebate Change Request Saved, Request No : " + number);
         }
+        if (q.has("sOTP")) {
+            for (Map.Entry<String, String> sent : otps.entrySet()) {
+                if (sent.getValue().equals(str(q, "sOTP"))) {
+                    otps.remove(sent.getKey());
+                    verified.add(sent.getKey());
+                    return post(true, "OTP Verified");
+                }
+            }
+            return post(false, "Please Enter Correct OTP");
+        }
         String mobile = str(q, "smobile");
         if (q.has("smobile")) {
             JsonObject c = byKey("mobile", mobile);
@@ -264,18 +283,16 @@ public class UtilityService {
                 return post(false, "Mobile Number " + mobile + " is not registered");
             }
             if (q.has("spass")) {
-                if (!otps.containsKey(mobile)) {
+                if (!verified.remove(mobile)) {
                     return post(false, "Please verify the OTP first");
                 }
-                otps.remove(mobile);
                 c.addProperty("password", str(q, "spass"));
                 return post(true, "Password Changed Successfully");
             }
             String otp = String.valueOf(10000 + random.nextInt(90000));
             otps.put(mobile, otp);
-            JsonObject a = post(true, "OTP sent to your registered mobile number");
-            a.addProperty("sOTP", otp);
-            return a;
+            System.out.println("Text message to " + mobile + ": your OTP is " + otp);
+            return post(true, "OTP sent to your registered mobile number");
         }
         String newest = str(data, "newestVersion");
         if (newest.equals(str(q, "sversion"))) {

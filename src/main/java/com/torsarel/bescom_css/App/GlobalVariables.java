@@ -59,7 +59,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
-import java.util.Random;
 import java.util.regex.Pattern;
 
 public class GlobalVariables {
@@ -83,7 +82,7 @@ public class GlobalVariables {
     public static int DateFilterdays = -120;
 
     public static String AuthorizationValue = "1234";
-    public static String cons_URL = "http://css.utility.example:96/SvcTrmCp.svc/";
+    public static String cons_URL = "https://css.utility.example:96/SvcTrmCp.svc/";
     public static String M_geturl = "";
 
     public static String StrDeviceStorePath = "com.torsarel.bescom_css";
@@ -525,11 +524,12 @@ public class GlobalVariables {
         } else if (error instanceof AuthFailureError) {
             CustomDialog.showADBokdismiss(mActivity, "", ExceptionMessage);
 
+        } else if (error instanceof NoConnectionError) {
+            // checked before NetworkError, which it extends
+            CustomDialog.showADBokdismiss(mActivity, "", "No Network Connection!");
+
         } else if (error instanceof NetworkError) {
             CustomDialog.showADBokdismiss(mActivity, ExceptionMessage, "DTLMS");
-
-        } else if (error instanceof NoConnectionError) {
-            CustomDialog.showADBokdismiss(mActivity, "", "No Network Connection!");
 
         } else if (error instanceof ParseError) {
             CustomDialog.showADBokdismiss(mActivity,"", ExceptionMessage);
@@ -543,8 +543,8 @@ public class GlobalVariables {
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                Random rand = new Random();
-                int n = rand.nextInt(1000);
+                // the time in milliseconds names each photo apart from the earlier ones
+                long n = System.currentTimeMillis();
 
                 String PathDirecory = Environment.getExternalStorageDirectory().getAbsoluteFile() + File.separator + StrDeviceStorePath + "/";
 
@@ -586,20 +586,17 @@ public class GlobalVariables {
 
                 if (!file.exists()) {
                     Log.d("path", file.toString());
-                    try {
-                        FileOutputStream outputStream = null;
-                        outputStream = new FileOutputStream(file);
+                    try (FileOutputStream outputStream = new FileOutputStream(file)) {
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
                         GlobalVariables.getImageSize(bitmap);
                         outputStream.flush();
-                        outputStream.close();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
             } else {
-                Random rand = new Random();
-                int n = rand.nextInt(1000);
+                // the time in milliseconds names each photo apart from the earlier ones
+                long n = System.currentTimeMillis();
 
                 String PathDirecory = Environment.getExternalStorageDirectory().getAbsoluteFile() + File.separator + StrDeviceStorePath + "/";
 
@@ -634,12 +631,9 @@ public class GlobalVariables {
 
                 if (!file.exists()) {
                     Log.d("path", file.toString());
-                    try {
-                        FileOutputStream outputStream = null;
-                        outputStream = new FileOutputStream(file);
+                    try (FileOutputStream outputStream = new FileOutputStream(file)) {
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
                         outputStream.flush();
-                        outputStream.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }

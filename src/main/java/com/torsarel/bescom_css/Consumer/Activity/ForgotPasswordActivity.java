@@ -35,7 +35,6 @@ public class ForgotPasswordActivity extends AppCompatActivity {
     AppCompatCheckBox check_show;
     Button btn_submit;
     TextView lbl_update,lbl_login,lblcopyright,lblversion;
-    String OTP="12345";
     TextInputLayout input_otp,input_pass,input_confirm_pass;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -73,14 +72,9 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                     } else if (btn_submit.getText().toString().equals("Verify")) {
                         if (txt_OTP.getText().toString().equals("")) {
                             CustomDialog.showADBokdismiss(ForgotPasswordActivity.this, "", "Please Enter OTP");
-                        } else if (!txt_OTP.getText().toString().equals(OTP)) {
-                            CustomDialog.showADBokdismiss(ForgotPasswordActivity.this, "", "Please Enter Correct OTP");
                         } else {
-                            input_confirm_pass.setVisibility(View.VISIBLE);
-                            input_pass.setVisibility(View.VISIBLE);
-                            check_show.setVisibility(View.VISIBLE);
-                            btn_submit.setText("submit");
-                            txt_new_password.requestFocus();
+                            // the service checks the OTP that it sent to the mobile
+                            verifyOTP();
                         }
                     } else {
                         if (passwordValidation()){
@@ -136,7 +130,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                                 String message = response.getString("Message").trim();
                                 String Status = response.getString("Status");
                                 if (Status.equals("Success")) {
-
+                                    CustomDialog.StopLoading();
                                     input_confirm_pass.setVisibility(View.VISIBLE);
                                     input_pass.setVisibility(View.VISIBLE);
                                     check_show.setVisibility(View.VISIBLE);
@@ -255,7 +249,6 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                                 String Status = response.getString("Status");
                                 if (Status.equals("Success")) {
                                     CustomDialog.StopLoading();
-                                    OTP= response.getString("sOTP");
                                     input_otp.setVisibility(View.VISIBLE);
                                     txt_OTP.requestFocus();
                                     btn_submit.setText("Verify");

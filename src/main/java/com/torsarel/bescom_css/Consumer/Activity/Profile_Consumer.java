@@ -64,7 +64,6 @@ public class Profile_Consumer extends BaseActivty {
                     if(validation())
                     {
                     UpdateConsumerDetials();
-                    updateLocalDB();
                     }
                 }
                 else {
@@ -280,7 +279,7 @@ public class Profile_Consumer extends BaseActivty {
                                 String sMessage = response.getString("sMessage");
                                 CustomDialog.StopLoading();
                                 if (sStatus.equals("1")) {
-
+                                    updateLocalDB();
                                     CustomDialog.showADBok_redirect(Profile_Consumer.this,"Profile", sMessage,Dashboard_Consumer.class);
                                 }
                                 else {

@@ -129,6 +129,16 @@ public class AccountJobsTest extends ScreenTest {
         }
     }
 
+    @Test
+    public void loginWithoutAConnectionSaysSo() {
+        service.stop();
+        ConsumerLoginActivity login = start(ConsumerLoginActivity.class);
+        type(login, R.id.txt_userName, "1000000001");
+        type(login, R.id.txt_password, "Ravi@1234");
+        click(login, R.id.btn_submit);
+        assertEquals("No Network Connection!", dialogMessage());
+    }
+
     private static ForgotPasswordActivity forgotPasswordScreen() {
         ConsumerLoginActivity login = start(ConsumerLoginActivity.class);
         click(login, R.id.lbl_Forgot_password);
@@ -142,9 +152,10 @@ public class AccountJobsTest extends ScreenTest {
         click(forgot, R.id.btn_submit);
         await(() -> text(forgot, R.id.btn_submit).equals("Verify"));
         assertEquals(View.VISIBLE, forgot.findViewById(R.id.input_otp).getVisibility());
-        type(forgot, R.id.txt_OTP, forgot.OTP);
+        type(forgot, R.id.txt_OTP, service.otpSentTo("9876543210"));
         click(forgot, R.id.btn_submit);
-        assertEquals("submit", text(forgot, R.id.btn_submit));
+        await(() -> text(forgot, R.id.btn_submit).equals("submit"));
+        assertNoLoadingDialog();
         type(forgot, R.id.txt_new_password, "Newpass@77");
         type(forgot, R.id.txt_confirmPass, "Newpass@77");
         click(forgot, R.id.btn_submit);
@@ -177,13 +188,16 @@ public class AccountJobsTest extends ScreenTest {
         click(forgot, R.id.btn_submit);
         assertEquals("Please Enter OTP", dialogMessage());
         pressOk();
-        type(forgot, R.id.txt_OTP, forgot.OTP.equals("11111") ? "22222" : "11111");
+        String otp = service.otpSentTo("9876543210");
+        type(forgot, R.id.txt_OTP, otp.equals("11111") ? "22222" : "11111");
         click(forgot, R.id.btn_submit);
         assertEquals("Please Enter Correct OTP", dialogMessage());
         pressOk();
+        assertEquals("Verify", text(forgot, R.id.btn_submit));
 
-        type(forgot, R.id.txt_OTP, forgot.OTP);
+        type(forgot, R.id.txt_OTP, otp);
         click(forgot, R.id.btn_submit);
+        await(() -> text(forgot, R.id.btn_submit).equals("submit"));
         String[][] cases = {
                 {"New@7", "New@7", "Password Should at least Contain 8 Characters"},
                 {"newpass@77", "newpass@77", "Password Must contain\n 1 uppercase Character,\n1 Lowercase Character,\n1 Special Character,\n1 number"},
