@@ -45,18 +45,18 @@ public class Profile_Consumer extends BaseActivty {
         getSupportActionBar().setTitle("Profile");
         navHeader = navigationView.getHeaderView(0);
 
-        btnUpdate=(Button)findViewById(R.id.btnUpdate);
-        txtPinCode=(TextInputEditText) findViewById(R.id.txtPinCode);
-        txtDOB=(TextInputEditText)findViewById(R.id.txtDOB);
-        txtPhone=(TextInputEditText)findViewById(R.id.txtPhone);
-        txtLoginName=(TextInputEditText)findViewById(R.id.txtLoginName);
-        txtMobile=(TextInputEditText)findViewById(R.id.txtMobile);
-        txtEMail=(TextInputEditText)findViewById(R.id.txtEMail);
-        txtAddress=(TextInputEditText)findViewById(R.id.txtAddress);
-        txtName=(TextInputEditText)findViewById(R.id.txtName);
-        txtSubDivision=(TextInputEditText)findViewById(R.id.txtSubDivision);
-        txtAccountID=(MaterialAutoCompleteTextView)findViewById(R.id.txtAccountID);
-        txtRRNumber=(TextInputEditText)findViewById(R.id.txtRRNumber);
+        btnUpdate=findViewById(R.id.btnUpdate);
+        txtPinCode=findViewById(R.id.txtPinCode);
+        txtDOB=findViewById(R.id.txtDOB);
+        txtPhone=findViewById(R.id.txtPhone);
+        txtLoginName=findViewById(R.id.txtLoginName);
+        txtMobile=findViewById(R.id.txtMobile);
+        txtEMail=findViewById(R.id.txtEMail);
+        txtAddress=findViewById(R.id.txtAddress);
+        txtName=findViewById(R.id.txtName);
+        txtSubDivision=findViewById(R.id.txtSubDivision);
+        txtAccountID=findViewById(R.id.txtAccountID);
+        txtRRNumber=findViewById(R.id.txtRRNumber);
         btnUpdate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

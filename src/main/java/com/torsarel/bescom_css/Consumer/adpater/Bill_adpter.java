@@ -39,10 +39,10 @@ public class Bill_adpter extends RecyclerView.Adapter<Bill_adpter.MyRecyclerView
 
         public MyRecyclerViewHolder(View itemView) {
             super(itemView);
-            txt_bill_amt = (TextView) itemView.findViewById(R.id.txt_bill_amt);
-            txt_bill_date = (TextView) itemView.findViewById(R.id.txt_bill_date);
-            txt_bill_no = (TextView) itemView.findViewById(R.id.txt_bill_no);
-            btn_view_bill = (Button) itemView.findViewById(R.id.btn_view_bill);
+            txt_bill_amt = itemView.findViewById(R.id.txt_bill_amt);
+            txt_bill_date = itemView.findViewById(R.id.txt_bill_date);
+            txt_bill_no = itemView.findViewById(R.id.txt_bill_no);
+            btn_view_bill = itemView.findViewById(R.id.btn_view_bill);
         }
     }
 

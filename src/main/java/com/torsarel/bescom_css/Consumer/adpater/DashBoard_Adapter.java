@@ -41,11 +41,11 @@ public class DashBoard_Adapter extends RecyclerView.Adapter<DashBoard_Adapter.My
 
         public MyRecyclerViewHolder(View itemView) {
             super(itemView);
-            txt_bill_amt = (TextView) itemView.findViewById(R.id.txt_bill_amt);
-            txt_bill_date = (TextView) itemView.findViewById(R.id.txt_bill_date);
-            txt_due_date = (TextView) itemView.findViewById(R.id.txt_due_date);
-            txt_status = (TextView) itemView.findViewById(R.id.txt_status);
-            btn_view_bill = (Button) itemView.findViewById(R.id.btn_view_bill);
+            txt_bill_amt = itemView.findViewById(R.id.txt_bill_amt);
+            txt_bill_date = itemView.findViewById(R.id.txt_bill_date);
+            txt_due_date = itemView.findViewById(R.id.txt_due_date);
+            txt_status = itemView.findViewById(R.id.txt_status);
+            btn_view_bill = itemView.findViewById(R.id.btn_view_bill);
         }
     }
 

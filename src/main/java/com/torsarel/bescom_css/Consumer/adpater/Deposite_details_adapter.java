@@ -35,10 +35,10 @@ public class Deposite_details_adapter extends RecyclerView.Adapter<Deposite_deta
 
         public MyRecyclerViewHolder(View itemView) {
             super(itemView);
-            txt_deposit_amt = (TextView) itemView.findViewById(R.id.txt_deposit_amt);
-            txt_deposit_date = (TextView) itemView.findViewById(R.id.txt_deposit_date);
-            txt_recpt_no = (TextView) itemView.findViewById(R.id.txt_recpt_no);
-            txt_acc_head = (TextView) itemView.findViewById(R.id.txt_acc_head);
+            txt_deposit_amt = itemView.findViewById(R.id.txt_deposit_amt);
+            txt_deposit_date = itemView.findViewById(R.id.txt_deposit_date);
+            txt_recpt_no = itemView.findViewById(R.id.txt_recpt_no);
+            txt_acc_head = itemView.findViewById(R.id.txt_acc_head);
         }
     }
 

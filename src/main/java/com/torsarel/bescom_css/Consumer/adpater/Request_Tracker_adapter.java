@@ -36,10 +36,10 @@ public class Request_Tracker_adapter extends RecyclerView.Adapter<Request_Tracke
 
         public MyRecyclerViewHolder(View itemView) {
             super(itemView);
-            txt_req_date = (TextView) itemView.findViewById(R.id.txt_req_date);
-            txt_req_no = (TextView) itemView.findViewById(R.id.txt_req_no);
-            txt_req_type = (TextView) itemView.findViewById(R.id.txt_req_type);
-            txt_req_status = (TextView) itemView.findViewById(R.id.txt_req_status);
+            txt_req_date = itemView.findViewById(R.id.txt_req_date);
+            txt_req_no = itemView.findViewById(R.id.txt_req_no);
+            txt_req_type = itemView.findViewById(R.id.txt_req_type);
+            txt_req_status = itemView.findViewById(R.id.txt_req_status);
         }
     }
 

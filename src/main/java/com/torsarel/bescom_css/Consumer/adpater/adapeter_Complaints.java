@@ -37,11 +37,11 @@ public class adapeter_Complaints extends RecyclerView.Adapter<adapeter_Complaint
 
         public MyRecyclerViewHolder(View itemView) {
             super(itemView);
-            tv_bill_no = (TextView) itemView.findViewById(R.id.tv_bill_no);
-            tv_comm = (TextView) itemView.findViewById(R.id.tv_comm);
-            tv_req_date= (TextView) itemView.findViewById(R.id.tv_req_date);
-            tv_desc = (TextView) itemView.findViewById(R.id.tv_desc);
-            tv_status = (TextView) itemView.findViewById(R.id.tv_status);
+            tv_bill_no = itemView.findViewById(R.id.tv_bill_no);
+            tv_comm = itemView.findViewById(R.id.tv_comm);
+            tv_req_date= itemView.findViewById(R.id.tv_req_date);
+            tv_desc = itemView.findViewById(R.id.tv_desc);
+            tv_status = itemView.findViewById(R.id.tv_status);
         }
     }
 

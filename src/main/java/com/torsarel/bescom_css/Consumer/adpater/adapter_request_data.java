@@ -35,9 +35,9 @@ public class adapter_request_data extends RecyclerView.Adapter<adapter_request_d
 
         public MyRecyclerViewHolder(View itemView) {
             super(itemView);
-            txt_req_date = (TextView) itemView.findViewById(R.id.txt_req_date);
-            txt_status = (TextView) itemView.findViewById(R.id.txt_status);
-            txt_BillNumber = (TextView) itemView.findViewById(R.id.txt_BillNumber);
+            txt_req_date = itemView.findViewById(R.id.txt_req_date);
+            txt_status = itemView.findViewById(R.id.txt_status);
+            txt_BillNumber = itemView.findViewById(R.id.txt_BillNumber);
         }
     }
 

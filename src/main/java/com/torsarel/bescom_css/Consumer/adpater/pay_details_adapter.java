@@ -67,9 +67,9 @@ public class pay_details_adapter extends RecyclerView.Adapter<pay_details_adapte
 
         public MyRecyclerViewHolder(View v) {
             super(v);
-            txt_recpt_amt = (TextView)v.findViewById(R.id.txt_recpt_amt);
-            txt_recpt_date = (TextView)v.findViewById(R.id.txt_recpt_date);
-            txt_recpt_no = (TextView)v.findViewById(R.id.txt_recpt_no);
+            txt_recpt_amt = v.findViewById(R.id.txt_recpt_amt);
+            txt_recpt_date = v.findViewById(R.id.txt_recpt_date);
+            txt_recpt_no = v.findViewById(R.id.txt_recpt_no);
         }
     }
 }

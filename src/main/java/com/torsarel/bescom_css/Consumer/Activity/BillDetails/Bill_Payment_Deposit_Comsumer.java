@@ -9,7 +9,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.core.util.Pair;
 
 import com.android.volley.AuthFailureError;
@@ -74,7 +73,7 @@ public class Bill_Payment_Deposit_Comsumer extends BaseActivty {
         {
             setContentView(R.layout.activity_bill_payment_deposit_comsumer);
 
-            toolbar = (Toolbar) findViewById(R.id.toolbar);
+            toolbar = findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
             getSupportActionBar().setTitle("Bill / Payment / Deposit");
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -84,16 +83,16 @@ public class Bill_Payment_Deposit_Comsumer extends BaseActivty {
 
         // The views are looked up only after one of the two branches above has attached the
         // layout; before that findViewById would find nothing.
-        txtToMonth = (TextInputEditText) findViewById(R.id.txtToMonth);
-        txtFromMonth = (TextInputEditText) findViewById(R.id.txtFromMonth);
-        txtAccountID = (TextInputEditText) findViewById(R.id.txtAccountID);
-        txtRRNumber = (TextInputEditText) findViewById(R.id.txtRRNumber);
-        txtConsumerName = (TextInputEditText) findViewById(R.id.txtConsumerName);
-        txtPermanentAddress = (TextInputEditText) findViewById(R.id.txtPermanentAddress);
-        btn_load = (Button)findViewById(R.id.btn_load);
-        btn_bill =  (Button)findViewById(R.id.btn_bill);
-        btn_pay = (Button)findViewById(R.id.btn_pay);
-        btn_deposit= (Button)findViewById(R.id.btn_deposit);
+        txtToMonth = findViewById(R.id.txtToMonth);
+        txtFromMonth = findViewById(R.id.txtFromMonth);
+        txtAccountID = findViewById(R.id.txtAccountID);
+        txtRRNumber = findViewById(R.id.txtRRNumber);
+        txtConsumerName = findViewById(R.id.txtConsumerName);
+        txtPermanentAddress = findViewById(R.id.txtPermanentAddress);
+        btn_load = findViewById(R.id.btn_load);
+        btn_bill =  findViewById(R.id.btn_bill);
+        btn_pay = findViewById(R.id.btn_pay);
+        btn_deposit= findViewById(R.id.btn_deposit);
         // The list buttons start disabled, so the shared lists cannot be opened before a range has
         // been loaded on this screen.
         btn_bill.setEnabled(false);

@@ -44,14 +44,14 @@ public class Bill_Payment_Deposit_List extends AppCompatActivity {
         // calls below throw, and any other value leaves the list without an adapter.
         String type = getIntent().getStringExtra("type");
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         // The title comes from the type, e.g. "Pay" gives "Pay Details".
         toolbar.setTitle(type+" Details");
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        txt_noData = (TextView) findViewById(R.id.txt_noData);
+        txt_noData = findViewById(R.id.txt_noData);
         txt_noData.setVisibility(View.GONE);
 
         consumer_recycler = findViewById(R.id.consumer_recycler);

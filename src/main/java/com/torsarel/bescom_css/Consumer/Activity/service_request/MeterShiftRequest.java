@@ -44,13 +44,13 @@ public class MeterShiftRequest extends BaseActivty{
         getSupportActionBar().setTitle("Meter Shift Request");
         navHeader = navigationView.getHeaderView(0);
 
-        txtAccountID = (TextInputEditText) findViewById(R.id.txtAccountID);
-        txtRRNumber = (TextInputEditText) findViewById(R.id.txtRRNumber);
-        txtConsumerName = (TextInputEditText) findViewById(R.id.txtConsumerName);
-        txtPermanentAddress = (TextInputEditText) findViewById(R.id.txtPermanentAddress);
-        btn_req = (Button) findViewById(R.id.btn_req);
-        txtreasonnetershifting = (TextInputEditText) findViewById(R.id.txtreasonnetershifting);
-        lbl_status = (TextView) findViewById(R.id.lbl_status);
+        txtAccountID = findViewById(R.id.txtAccountID);
+        txtRRNumber = findViewById(R.id.txtRRNumber);
+        txtConsumerName = findViewById(R.id.txtConsumerName);
+        txtPermanentAddress = findViewById(R.id.txtPermanentAddress);
+        btn_req = findViewById(R.id.btn_req);
+        txtreasonnetershifting = findViewById(R.id.txtreasonnetershifting);
+        lbl_status = findViewById(R.id.lbl_status);
 
         // The fields must be filled before any request is sent, since both requests read
         // GlobalVariables.ACC_ID, which addthedata loads.

@@ -65,22 +65,22 @@ public class NameChanges extends BaseActivty {
         getSupportActionBar().setTitle("Name Change");
         navHeader = navigationView.getHeaderView(0);
 
-        txtDocumentList = (MaterialAutoCompleteTextView) findViewById(R.id.txtDocumentList);
-        btnSave = (Button) findViewById(R.id.btnSave);
-        txtAccountID = (TextInputEditText) findViewById(R.id.txtAccountID);
-        txtRRNumber = (TextInputEditText) findViewById(R.id.txtRRNumber);
-        txtConsumerName = (TextInputEditText) findViewById(R.id.txtConsumerName);
-        txtPermanentAddress = (TextInputEditText) findViewById(R.id.txtPermanentAddress);
-        txtreasonnetershifting = (TextInputEditText) findViewById(R.id.txtreasonnetershifting);
-        txt_Coustumer_name = (TextInputEditText) findViewById(R.id.txt_Coustumer_name);
-        txt_email_request = (TextInputEditText) findViewById(R.id.txt_email_request);
-        txt_name_request = (TextInputEditText) findViewById(R.id.txt_name_request);
-        txt_dob_request = (TextInputEditText) findViewById(R.id.txt_dob_request);
-        txt_mobile_request = (TextInputEditText) findViewById(R.id.txt_mobile_request);
+        txtDocumentList = findViewById(R.id.txtDocumentList);
+        btnSave = findViewById(R.id.btnSave);
+        txtAccountID = findViewById(R.id.txtAccountID);
+        txtRRNumber = findViewById(R.id.txtRRNumber);
+        txtConsumerName = findViewById(R.id.txtConsumerName);
+        txtPermanentAddress = findViewById(R.id.txtPermanentAddress);
+        txtreasonnetershifting = findViewById(R.id.txtreasonnetershifting);
+        txt_Coustumer_name = findViewById(R.id.txt_Coustumer_name);
+        txt_email_request = findViewById(R.id.txt_email_request);
+        txt_name_request = findViewById(R.id.txt_name_request);
+        txt_dob_request = findViewById(R.id.txt_dob_request);
+        txt_mobile_request = findViewById(R.id.txt_mobile_request);
 
-        txt_Reason_request = (AutoCompleteTextView) findViewById(R.id.txt_Reason_request);
+        txt_Reason_request = findViewById(R.id.txt_Reason_request);
 
-        lbl_status = (TextView) findViewById(R.id.lbl_status);
+        lbl_status = findViewById(R.id.lbl_status);
 
         // This must run before the click and editor listeners are set, so the stored values are
         // already present when the fields are locked or unlocked.

@@ -76,10 +76,10 @@ public class ServiceTracker extends BaseActivty {
         getSupportActionBar().setTitle("Service Tracker");
 
         navHeader = navigationView.getHeaderView(0);
-        txtrequestStatus = (MaterialAutoCompleteTextView) findViewById(R.id.txtrequestStatus);
-        trackRecyclerView = (RecyclerView) findViewById(R.id.trackRecyclerView);
-        linearLayoutRecyclerView = (LinearLayout) findViewById(R.id.LinearRecyclerView);
-        txt_load = (Button) findViewById(R.id.txt_load);
+        txtrequestStatus = findViewById(R.id.txtrequestStatus);
+        trackRecyclerView = findViewById(R.id.trackRecyclerView);
+        linearLayoutRecyclerView = findViewById(R.id.LinearRecyclerView);
+        txt_load = findViewById(R.id.txt_load);
 
 
         // Tells the RecyclerView that changes to its items never alter its own size.

@@ -182,7 +182,7 @@ public class StatementRequest extends BaseActivty {
         ModeOfCommunication.add("Email");
         ModeOfCommunication.add("Phone");
 
-        txtModeOfCommunication = (MaterialAutoCompleteTextView) findViewById(R.id.txtModeOfCommunication);
+        txtModeOfCommunication = findViewById(R.id.txtModeOfCommunication);
         adapter_ModeOfCommunication = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, ModeOfCommunication);
         GlobalVariables.setautoCompltetxt(txtModeOfCommunication, adapter_ModeOfCommunication, this);
         // Text input is disabled, so this threshold is not what shows the list. The touch listener
@@ -221,12 +221,12 @@ public class StatementRequest extends BaseActivty {
         dialogBuilder.setView(dialogView);
 
         final AlertDialog consumer_data_dialog = dialogBuilder.create();
-        TextView listtitle = (TextView) dialogView.findViewById(R.id.listtitle);
-        TextView tv_noData = (TextView) dialogView.findViewById(R.id.tv_noData);
+        TextView listtitle = dialogView.findViewById(R.id.listtitle);
+        TextView tv_noData = dialogView.findViewById(R.id.tv_noData);
         listtitle.setText("Statement History");
-        LinearLayout LinearRecyclerView = (LinearLayout) dialogView.findViewById(R.id.LinearRecyclerView);
+        LinearLayout LinearRecyclerView = dialogView.findViewById(R.id.LinearRecyclerView);
 
-        RecyclerView rv_data = (RecyclerView) dialogView.findViewById(R.id.consumer_recycler);
+        RecyclerView rv_data = dialogView.findViewById(R.id.consumer_recycler);
         rv_data.setHasFixedSize(true);
         rv_data.setLayoutManager(new LinearLayoutManager(LinearRecyclerView.getContext(), LinearLayoutManager.VERTICAL, false));
         rv_data.setItemAnimator(new DefaultItemAnimator());
