@@ -197,8 +197,7 @@ public class ConsumerLoginActivity extends AppCompatActivity
         });
         // The year comes from the device clock each time the screen is created.
         int year = Calendar.getInstance().get(Calendar.YEAR);
-        String Year=""+year+"";
-        lblcopyright.setText("© " + Year + " Northwind Software Company. All Rights Reserved.");
+        lblcopyright.setText("© " + year + " Northwind Software Company. All Rights Reserved.");
         lblversion.setText("Version : " +  GlobalVariables.getVersionName(this));
 
         txt_password.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -342,11 +341,11 @@ public class ConsumerLoginActivity extends AppCompatActivity
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // The first result counts as granted only if the array is non-empty. A denial under
-        // request code 1 closes the screen. An empty array, as from a cancelled dialog, or any
+        // the phone-state request code closes the screen. An empty array, as from a cancelled dialog, or any
         // other request code leaves it open.
         boolean granted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
 
-        if (requestCode == 1 && grantResults.length > 0 && !granted) {
+        if (requestCode == GlobalVariables.PermissionCode_Call && grantResults.length > 0 && !granted) {
             Toast.makeText(this, "PLease allow the app to access Phone!", Toast.LENGTH_LONG).show();
             finish();
         }

@@ -173,7 +173,7 @@ public class NameChanges extends BaseActivty {
         // this field. The date can only be set through the calendar picker on click.
         txt_dob_request.setFocusable(false);
         txt_dob_request.setKeyListener(null);
-        txt_dob_request.setInputType(0x00000000);
+        txt_dob_request.setInputType(InputType.TYPE_NULL);
         txt_dob_request.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -11,6 +11,7 @@ package com.torsarel.bescom_css.Consumer.Activity.service_request;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -98,11 +99,11 @@ public class RebateChange extends BaseActivty {
         adapter_DocumentList = new ArrayAdapter<String>(RebateChange.this, android.R.layout.simple_list_item_1, DocumentList);
         GlobalVariables.setautoCompltetxt(txtDocumentList, adapter_DocumentList, this);
 
-        // A threshold of 1 together with input type 0 (no text input) turns the field into a
+        // A threshold of 1 together with the null input type (no text input) turns the field into a
         // pick-only dropdown rather than a typed search box.
         txtDocumentList.setThreshold(1);
         txtDocumentList.setAdapter(adapter_DocumentList);
-        txtDocumentList.setInputType(0);
+        txtDocumentList.setInputType(InputType.TYPE_NULL);
         // Returning true consumes every touch event, including down, move and up. Each touch
         // reopens the list and hides any keyboard, so the field never gets ordinary text editing.
         txtDocumentList.setOnTouchListener(new View.OnTouchListener() {

@@ -11,6 +11,7 @@ package com.torsarel.bescom_css.Consumer.Activity.service_request;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -117,7 +118,7 @@ public class ServiceTracker extends BaseActivty {
         // The same pick-only setup as a dropdown: a threshold of 1 and no text input type.
         txtrequestStatus.setThreshold(1);
         txtrequestStatus.setAdapter(adapter_requestStatus);
-        txtrequestStatus.setInputType(0);
+        txtrequestStatus.setInputType(InputType.TYPE_NULL);
         // Consuming every touch reopens the status list and keeps the keyboard hidden.
         txtrequestStatus.setOnTouchListener(new View.OnTouchListener() {
             @Override

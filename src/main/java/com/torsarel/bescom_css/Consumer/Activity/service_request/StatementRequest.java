@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -102,9 +103,9 @@ public class StatementRequest extends BaseActivty {
             }
         });
 
-        // Input type 0 turns off text entry, so the month values can only come from the picker.
-        txtFromMonth.setInputType(0);
-        txtToMonth.setInputType(0);
+        // The null input type turns off text entry, so the month values can only come from the picker.
+        txtFromMonth.setInputType(InputType.TYPE_NULL);
+        txtToMonth.setInputType(InputType.TYPE_NULL);
 
         // One range picker fills both the from and to fields; only past dates are allowed
         CalendarConstraints.Builder calendarConstraintBuilder = new CalendarConstraints.Builder().setValidator(DateValidatorPointBackward.now());
@@ -142,7 +143,7 @@ public class StatementRequest extends BaseActivty {
         // picker instead of placing a cursor.
         txtFromMonth.setFocusable(false);
         txtFromMonth.setKeyListener(null);
-        txtFromMonth.setInputType(0);
+        txtFromMonth.setInputType(InputType.TYPE_NULL);
         txtFromMonth.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -154,7 +155,7 @@ public class StatementRequest extends BaseActivty {
         });
         txtToMonth.setFocusable(false);
         txtToMonth.setKeyListener(null);
-        txtToMonth.setInputType(0);
+        txtToMonth.setInputType(InputType.TYPE_NULL);
         txtToMonth.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -189,7 +190,7 @@ public class StatementRequest extends BaseActivty {
         // below opens the drop-down directly.
         txtModeOfCommunication.setThreshold(1);
         txtModeOfCommunication.setAdapter(adapter_ModeOfCommunication);
-        txtModeOfCommunication.setInputType(0);
+        txtModeOfCommunication.setInputType(InputType.TYPE_NULL);
         txtModeOfCommunication.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
