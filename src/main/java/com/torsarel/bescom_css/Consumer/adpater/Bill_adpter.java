@@ -98,8 +98,8 @@ public class Bill_adpter extends RecyclerView.Adapter<Bill_adpter.MyRecyclerView
     /**
      * The list must not be null, because getItemCount calls size on it right away.
      */
-    public Bill_adpter(List<Bill_details> courseModelArrayList, Activity activity) {
-        this.bill_List = courseModelArrayList;
+    public Bill_adpter(List<Bill_details> bill_List, Activity activity) {
+        this.bill_List = bill_List;
         this.activity = activity;
     }
 

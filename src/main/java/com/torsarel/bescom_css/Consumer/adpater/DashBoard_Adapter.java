@@ -100,8 +100,8 @@ public class DashBoard_Adapter extends RecyclerView.Adapter<DashBoard_Adapter.My
     /**
      * The list is kept by reference and must not be null, because getItemCount calls size on it.
      */
-    public DashBoard_Adapter(List<consumer_bill_details> courseModelArrayList, Activity activity) {
-        this.consumer_bill_List = courseModelArrayList;
+    public DashBoard_Adapter(List<consumer_bill_details> consumer_bill_List, Activity activity) {
+        this.consumer_bill_List = consumer_bill_List;
         this.activity = activity;
     }
 

@@ -15,14 +15,14 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Read-only list of deposits with no click handling. The field name consumer_bill_List holds
+ * Read-only list of deposits with no click handling. The field deposit_List holds
  * Deposit_details rows; data and arraylist are unused.
  */
 public class Deposite_details_adapter extends RecyclerView.Adapter<Deposite_details_adapter.MyRecyclerViewHolder> {
 
     List<Deposit_details> data;
     Activity activity;
-    private List<Deposit_details> consumer_bill_List;
+    private List<Deposit_details> deposit_List;
     private Set<Deposit_details> arraylist;
 
 
@@ -53,7 +53,7 @@ public class Deposite_details_adapter extends RecyclerView.Adapter<Deposite_deta
     public void onBindViewHolder(MyRecyclerViewHolder viewHolder, int position) {
         // The "" + prefix shows a null value as the text "null". Because nothing here depends on
         // state, a recycled row needs no reset.
-        final Deposit_details cl = consumer_bill_List.get(position);
+        final Deposit_details cl = deposit_List.get(position);
         viewHolder.txt_deposit_amt.setText("" + cl.getDeposit_amount());
         viewHolder.txt_deposit_date.setText("" + cl.getDeposit_date());
         viewHolder.txt_recpt_no.setText("" + cl.getReceipt_number());
@@ -62,14 +62,14 @@ public class Deposite_details_adapter extends RecyclerView.Adapter<Deposite_deta
 
     @Override
     public int getItemCount() {
-        return consumer_bill_List.size();
+        return deposit_List.size();
     }
 
     /**
      * Replaces the shown list with the given one, without copying it, and redraws every row.
      */
     public void filterList(List<Deposit_details> filterdNames) {
-        this.consumer_bill_List = filterdNames;
+        this.deposit_List = filterdNames;
         notifyDataSetChanged();
     }
 
@@ -77,8 +77,8 @@ public class Deposite_details_adapter extends RecyclerView.Adapter<Deposite_deta
      * The list must not be null, because getItemCount calls size on it. The activity is stored but
      * never used by this adapter.
      */
-    public Deposite_details_adapter(List<Deposit_details> courseModelArrayList, Activity activity) {
-        this.consumer_bill_List = courseModelArrayList;
+    public Deposite_details_adapter(List<Deposit_details> deposit_List, Activity activity) {
+        this.deposit_List = deposit_List;
         this.activity = activity;
     }
 

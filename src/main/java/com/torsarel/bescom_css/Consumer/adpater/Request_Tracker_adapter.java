@@ -87,8 +87,8 @@ public class Request_Tracker_adapter extends RecyclerView.Adapter<Request_Tracke
      * The list must not be null, because getItemCount calls size on it. The activity is stored but
      * never read.
      */
-    public Request_Tracker_adapter(List<Request_Tracker> courseModelArrayList, Activity activity) {
-        this.Request_TrackerList_List = courseModelArrayList;
+    public Request_Tracker_adapter(List<Request_Tracker> Request_TrackerList_List, Activity activity) {
+        this.Request_TrackerList_List = Request_TrackerList_List;
         this.activity = activity;
     }
 

@@ -23,7 +23,7 @@ public class adapeter_Complaints extends RecyclerView.Adapter<adapeter_Complaint
 
     List<Complaints> data;
     Activity activity;
-    private List<Complaints> req_data_list;
+    private List<Complaints> complaints_List;
     private Set<Complaints> arraylist;
 
 
@@ -54,7 +54,7 @@ public class adapeter_Complaints extends RecyclerView.Adapter<adapeter_Complaint
 
     @Override
     public void onBindViewHolder(MyRecyclerViewHolder viewHolder, int position) {
-        final Complaints cl = req_data_list.get(position);
+        final Complaints cl = complaints_List.get(position);
         viewHolder.tv_bill_no.setText(""+cl.getsBillNumber());
         viewHolder.tv_req_date .setText(""+cl.getsRequestDate());
         // The text is set before the colour check. The check below throws on a null status even
@@ -71,22 +71,22 @@ public class adapeter_Complaints extends RecyclerView.Adapter<adapeter_Complaint
 
     @Override
     public int getItemCount() {
-        return req_data_list.size();
+        return complaints_List.size();
     }
 
     /**
      * Replaces the list reference without copying and redraws all rows. The list must not be null.
      */
     public void filterList(List<Complaints> filterdNames) {
-        this.req_data_list = filterdNames;
+        this.complaints_List = filterdNames;
         notifyDataSetChanged();
     }
 
     /**
      * The list must not be null, because getItemCount calls size on it.
      */
-    public adapeter_Complaints(List<Complaints> courseModelArrayList, Activity activity) {
-        this.req_data_list = courseModelArrayList;
+    public adapeter_Complaints(List<Complaints> complaints_List, Activity activity) {
+        this.complaints_List = complaints_List;
         this.activity = activity;
     }
 

@@ -83,8 +83,8 @@ public class adapter_request_data extends RecyclerView.Adapter<adapter_request_d
     /**
      * The list must not be null, because getItemCount calls size on it.
      */
-    public adapter_request_data(List<Request_data> courseModelArrayList, Activity activity) {
-        this.req_data_list = courseModelArrayList;
+    public adapter_request_data(List<Request_data> req_data_list, Activity activity) {
+        this.req_data_list = req_data_list;
         this.activity = activity;
     }
 

@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.Set;
 
 public class pay_details_adapter extends RecyclerView.Adapter<pay_details_adapter.MyRecyclerViewHolder> {
-    private List<PayDetails> consumer_bill_List;
+    private List<PayDetails> pay_List;
     List<PayDetails> data;
     Activity activity;
     private Set<PayDetails> arraylist;
@@ -29,9 +29,9 @@ public class pay_details_adapter extends RecyclerView.Adapter<pay_details_adapte
 
     @Override
     public void onBindViewHolder( MyRecyclerViewHolder holder, int position) {
-        // Reads from consumer_bill_List, which filterList may replace; the count from getItemCount
+        // Reads from pay_List, which filterList may replace; the count from getItemCount
         // must come from the same list or get(position) can go out of range.
-        PayDetails c= consumer_bill_List.get(position);
+        PayDetails c= pay_List.get(position);
         // Appending "" turns any value, including null, into text ("null"), so setText never gets
         // a resource id by mistake from a numeric getter.
         holder.txt_recpt_amt.setText(c.getReceipt_ammount()+"");
@@ -42,14 +42,14 @@ public class pay_details_adapter extends RecyclerView.Adapter<pay_details_adapte
 
     @Override
     public int getItemCount() {
-        return consumer_bill_List.size();
+        return pay_List.size();
     }
     /**
      * Swaps in the given list by reference, not a copy; later changes to that list show only after
      * another notify call.
      */
-    public void filterList(List<PayDetails> consumer_bill_List) {
-        this.consumer_bill_List = consumer_bill_List;
+    public void filterList(List<PayDetails> pay_List) {
+        this.pay_List = pay_List;
         // Redraws every row, since the old and new lists are not compared.
         notifyDataSetChanged();
     }
@@ -57,8 +57,8 @@ public class pay_details_adapter extends RecyclerView.Adapter<pay_details_adapte
     /**
      * The list must not be null: getItemCount calls size() on it.
      */
-    public  pay_details_adapter(List<PayDetails> consumer_bill_List, Activity activity) {
-        this.consumer_bill_List = consumer_bill_List;
+    public  pay_details_adapter(List<PayDetails> pay_List, Activity activity) {
+        this.pay_List = pay_List;
         this.activity = activity;
     }
 
