@@ -415,12 +415,12 @@ public class GlobalVariables {
         int startDay = c.get(Calendar.DAY_OF_MONTH);
         String[] sdate = {""};
 
-        long novfirstdate = c.getTimeInMillis();
+        long todaydate = c.getTimeInMillis();
         c.add(Calendar.MONTH, 1);
 
         c.add(Calendar.DATE, -1);
 
-        long novlastdate = c.getTimeInMillis();
+        long monthaheaddate = c.getTimeInMillis();
 
 
         final android.app.DatePickerDialog tdcdate = new android.app.DatePickerDialog(mActivity
@@ -450,7 +450,7 @@ public class GlobalVariables {
 
         if (flag) {
             // No date after today can be picked
-            tdcdate.getDatePicker().setMaxDate(novfirstdate);
+            tdcdate.getDatePicker().setMaxDate(todaydate);
         }
     }
 
@@ -462,12 +462,12 @@ public class GlobalVariables {
         int startDay = c.get(Calendar.DAY_OF_MONTH);
         String[] sdate = {""};
 
-        long novfirstdate = c.getTimeInMillis();
+        long todaydate = c.getTimeInMillis();
         c.add(Calendar.MONTH, 1);
 
         c.add(Calendar.DATE, -1);
 
-        long novlastdate = c.getTimeInMillis();
+        long monthaheaddate = c.getTimeInMillis();
 
 
         final android.app.DatePickerDialog fromdate = new android.app.DatePickerDialog(mActivity
@@ -496,15 +496,15 @@ public class GlobalVariables {
                 fromdateTXT.setText(fromdate);
             }
         }, startYear, startMonth[0], startDay);
-        fromdate.getDatePicker().setMaxDate(novfirstdate);
+        fromdate.getDatePicker().setMaxDate(todaydate);
         if(flag==false){
             // The to-date picker may not go before the chosen from-date
-            String soasingDate = todateTXT.getText().toString();
+            String chosenDate = todateTXT.getText().toString();
             SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
-            Date orderDate = null;
+            Date minDate = null;
             try {
-                orderDate = sdf.parse(soasingDate);
-                fromdate.getDatePicker().setMinDate(orderDate.getTime());
+                minDate = sdf.parse(chosenDate);
+                fromdate.getDatePicker().setMinDate(minDate.getTime());
 
             } catch (ParseException e) {
                 e.printStackTrace();

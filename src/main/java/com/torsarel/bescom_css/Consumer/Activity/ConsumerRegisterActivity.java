@@ -223,20 +223,20 @@ public class ConsumerRegisterActivity extends AppCompatActivity {
             return false;
 
         } else {
-            // lowercase is true when lowercasing changes the text, meaning the password holds an
-            // uppercase letter. uppercase is likewise true when it holds a lowercase letter.
-            // Example: "abcdef1!" lowercases to itself, so lowercase is false and the uppercase
+            // uppercase is true when lowercasing changes the text, meaning the password holds an
+            // uppercase letter. lowercase is likewise true when it holds a lowercase letter.
+            // Example: "abcdef1!" lowercases to itself, so uppercase is false and the uppercase
             // message shows.
-            boolean lowercase = !txt_reg_password.getText().toString().equals(txt_reg_password.getText().toString().toLowerCase());
-            boolean uppercase = !txt_reg_password.getText().toString().equals(txt_reg_password.getText().toString().toUpperCase());
+            boolean uppercase = !txt_reg_password.getText().toString().equals(txt_reg_password.getText().toString().toLowerCase());
+            boolean lowercase = !txt_reg_password.getText().toString().equals(txt_reg_password.getText().toString().toUpperCase());
             // special is true when any character falls outside letters, digits and space. Every
             // character of "Abcdefg1" fits that class, so it fails here, while "Abcdef1!" passes.
             boolean special = !txt_reg_password.getText().toString().matches("[A-Za-z0-9 ]*");
-            if (!lowercase) {
+            if (!uppercase) {
                 CustomDialog.showADBokdismiss(ConsumerRegisterActivity.this, "", "Password Must have an uppercase Character");
                 txt_reg_password.requestFocus();
                 return false;
-            } else if (!uppercase) {
+            } else if (!lowercase) {
                 CustomDialog.showADBokdismiss(ConsumerRegisterActivity.this, "", "Password Must have an Lowercase Character");
                 txt_reg_password.requestFocus();
                 return false;

@@ -205,14 +205,14 @@ public class ForgotPasswordActivity extends AppCompatActivity {
         boolean upperCase = !txt_new_password.getText().toString().equals(txt_new_password.getText().toString().toLowerCase());
         boolean lowerCase = !txt_new_password.getText().toString().equals(txt_new_password.getText().toString().toUpperCase());
         boolean special_Charecter = !txt_new_password.getText().toString().matches("[A-Za-z0-9 ]*");
-        boolean no_Charecter = !Pattern.compile("[0-9]").matcher(txt_new_password.getText().toString()).find();
+        boolean no_Number = !Pattern.compile("[0-9]").matcher(txt_new_password.getText().toString()).find();
         if (txt_new_password.getText().toString().length()<8){
             CustomDialog.showADBokdismiss(this,"","Password Should at least Contain 8 Characters");
             txt_new_password.requestFocus();
             return  false;
 
         }else {
-            if (upperCase && lowerCase && special_Charecter && !no_Charecter) {
+            if (upperCase && lowerCase && special_Charecter && !no_Number) {
                 if (!txt_new_password.getText().toString().equals(txt_confirmPass.getText().toString())){
                     CustomDialog.showADBokdismiss(this,"","New Password and Confirm Password must be Same");
                     txt_confirmPass.requestFocus();

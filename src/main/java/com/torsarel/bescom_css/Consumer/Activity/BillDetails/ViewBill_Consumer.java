@@ -130,10 +130,10 @@ public class ViewBill_Consumer extends BaseActivty {
         // getStringExtra returns null for a missing key rather than throwing, so all three fields
         // may stay null when the screen is opened from the menu.
         try {
-            Intent ii=getIntent();
-            sBillno=ii.getStringExtra("sBillno");
-            sBillDate=ii.getStringExtra("sBillDate");
-            sNetAmt=ii.getStringExtra("sNetAmt");
+            Intent intent=getIntent();
+            sBillno=intent.getStringExtra("sBillno");
+            sBillDate=intent.getStringExtra("sBillDate");
+            sNetAmt=intent.getStringExtra("sNetAmt");
         }catch (Exception e){
             e.printStackTrace();
         }

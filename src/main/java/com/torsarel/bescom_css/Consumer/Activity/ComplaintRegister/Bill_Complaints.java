@@ -53,7 +53,7 @@ public class Bill_Complaints extends BaseActivty {
     TextInputEditText txtAccountID, txtRRNumber, txtConsumerName, txtPermanentAddress, txtDescription;
     Button btn_reg, btn_view_history;
     ArrayList<String> ModeOfCommunication;
-    ArrayAdapter<String> adapter_newTarrif;
+    ArrayAdapter<String> adapter_ModeOfCommunication;
 
 
     @Override
@@ -92,12 +92,12 @@ public class Bill_Complaints extends BaseActivty {
         ModeOfCommunication.add("Email");
         ModeOfCommunication.add("Phone");
 
-        adapter_newTarrif = new ArrayAdapter<String>(Bill_Complaints.this, android.R.layout.simple_list_item_1, ModeOfCommunication);
-        GlobalVariables.setautoCompltetxt(txtModeOfCommunication, adapter_newTarrif, Bill_Complaints.this);
+        adapter_ModeOfCommunication = new ArrayAdapter<String>(Bill_Complaints.this, android.R.layout.simple_list_item_1, ModeOfCommunication);
+        GlobalVariables.setautoCompltetxt(txtModeOfCommunication, adapter_ModeOfCommunication, Bill_Complaints.this);
         // With a threshold of 1, the dropdown can open after a single character. The input type
         // set below means the list is the only way the field gets a value.
         txtModeOfCommunication.setThreshold(1);
-        txtModeOfCommunication.setAdapter(adapter_newTarrif);
+        txtModeOfCommunication.setAdapter(adapter_ModeOfCommunication);
         // Blocking typing keeps the text to one of the three list entries. SavingComplaintRequest
         // maps only those exact strings to a mode code.
         txtModeOfCommunication.setInputType(InputType.TYPE_NULL);
@@ -185,8 +185,8 @@ public class Bill_Complaints extends BaseActivty {
         rv_popuplist.setItemAnimator(new DefaultItemAnimator());
         // The adapter reads the shared static list, so any other screen that changes
         // Complaints_List changes what this dialog shows.
-        RecyclerView.Adapter adapterRR = new adapeter_Complaints(GlobalVariables.Complaints_List, Bill_Complaints.this);
-        rv_popuplist.setAdapter(adapterRR);
+        RecyclerView.Adapter adapter_Complaints = new adapeter_Complaints(GlobalVariables.Complaints_List, Bill_Complaints.this);
+        rv_popuplist.setAdapter(adapter_Complaints);
 
         // The no-data text is only made visible here. With a non-empty list it keeps whatever
         // visibility the layout gives it.
@@ -263,14 +263,14 @@ public class Bill_Complaints extends BaseActivty {
                                 JSONArray lstComplaintsArry = response.getJSONArray("lstComplaints");
                                 for (int i = 0; i < lstComplaintsArry.length(); i++) {
                                     JSONObject jsonObject = lstComplaintsArry.getJSONObject(i);
-                                    Complaints usagelistItem =
+                                    Complaints complaint =
                                             new Complaints(
                                                     jsonObject.getString("sBillNumber"),
                                                     jsonObject.getString("sRequestDate"),
                                                     jsonObject.getString("sStatus")
                                             );
 
-                                    GlobalVariables.Complaints_List.add(usagelistItem);
+                                    GlobalVariables.Complaints_List.add(complaint);
                                 }
                                 // The loader is stopped on every path: success, parse failure and
                                 // the Volley error listener.
@@ -311,15 +311,15 @@ public class Bill_Complaints extends BaseActivty {
     public void SavingComplaintRequest() {
         try {
             // Mode codes sent to the server: 1 = SMS, 2 = Email, 3 = Phone, 0 = none
-            String temp = "0";
+            String sModeType = "0";
             // Exact, case-sensitive match against the dropdown strings. Any other text leaves the
             // code at "0".
             if (txtModeOfCommunication.getText().toString().equals("SMS"))
-                temp = "1";
+                sModeType = "1";
             else if (txtModeOfCommunication.getText().toString().equals("Email"))
-                temp = "2";
+                sModeType = "2";
             else if (txtModeOfCommunication.getText().toString().equals("Phone"))
-                temp = "3";
+                sModeType = "3";
 
             CustomDialog.StartLoading(Bill_Complaints.this);
             String url = GlobalVariables.cons_URL + "SavingComplaintRequest/";
@@ -333,7 +333,7 @@ public class Bill_Complaints extends BaseActivty {
             jsonParams.put("sBillNumber", txtBillNumber.getText().toString());
             jsonParams.put("sDescription", txtDescription.getText().toString());
 
-            jsonParams.put("sModeType", temp);
+            jsonParams.put("sModeType", sModeType);
             // The complaint type is fixed at "1" for every complaint sent from this screen.
             jsonParams.put("sComplaintType", "1");
             // The entry author here is GlobalVariables.USR_ID. The load change screen sends "0" in

@@ -170,12 +170,12 @@ public class LoadChangeRequest extends BaseActivty {
             Map<String, String> jsonParams = new LinkedHashMap<String, String>();
 
 
-            String id = GlobalVariables.getDeviceIMEI(LoadChangeRequest.this);
+            String imei = GlobalVariables.getDeviceIMEI(LoadChangeRequest.this);
             String version = GlobalVariables.getVersionName(LoadChangeRequest.this);
 
             // This screen uses the key "simei", while the complaint screen sends "simeino". Each
             // endpoint expects its own key.
-            jsonParams.put("simei", id);
+            jsonParams.put("simei", imei);
             jsonParams.put("sversion", version);
             jsonParams.put("sAccountID", GlobalVariables.ACC_ID);
             jsonParams.put("sNewLoadKWh", txtloadKHW.getText().toString().trim());
@@ -257,10 +257,10 @@ public class LoadChangeRequest extends BaseActivty {
 
             Map<String, String> jsonParams = new LinkedHashMap<String, String>();
 
-            String id = GlobalVariables.getDeviceIMEI(LoadChangeRequest.this);
+            String imei = GlobalVariables.getDeviceIMEI(LoadChangeRequest.this);
             String version = GlobalVariables.getVersionName(LoadChangeRequest.this);
 
-            jsonParams.put("simei", id);
+            jsonParams.put("simei", imei);
             jsonParams.put("sversion", version);
             jsonParams.put("sAccountID", GlobalVariables.ACC_ID);
 

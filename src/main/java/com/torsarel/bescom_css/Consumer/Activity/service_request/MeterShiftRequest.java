@@ -128,9 +128,9 @@ public class MeterShiftRequest extends BaseActivty{
         try {
             CustomDialog.StartLoading(this);
 
-            String savephelogger_url = GlobalVariables.cons_URL + "CheckMeterShftingDtls/";
+            String endpoint = GlobalVariables.cons_URL + "CheckMeterShftingDtls/";
             // Spaces in the URL are encoded as %20 before the request is built.
-            String url = savephelogger_url.replaceAll(" ", "%20");
+            String url = endpoint.replaceAll(" ", "%20");
             Map<String, String> jsonParams = new LinkedHashMap<>();
             String deviceIMEI = GlobalVariables.getDeviceIMEI(this);
             String deviceRelease = GlobalVariables.getVersionName(this);
@@ -215,8 +215,8 @@ public class MeterShiftRequest extends BaseActivty{
         try {
             CustomDialog.StartLoading(this);
 
-            String savephelogger_url = GlobalVariables.cons_URL + "SavingMeterShifitngDetails/";
-            String url = savephelogger_url.replaceAll(" ", "%20");
+            String endpoint = GlobalVariables.cons_URL + "SavingMeterShifitngDetails/";
+            String url = endpoint.replaceAll(" ", "%20");
             Map<String, String> jsonParams = new LinkedHashMap<>();
             String deviceIMEI = GlobalVariables.getDeviceIMEI(this);
             String deviceRelease = GlobalVariables.getVersionName(this);

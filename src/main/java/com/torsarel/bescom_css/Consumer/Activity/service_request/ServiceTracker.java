@@ -260,14 +260,14 @@ public class ServiceTracker extends BaseActivty {
                                     GlobalVariables.consumer_Track_details.clear();
                                     if (jsonArray.length() > 0) {
                                         for (int i = 0; i < jsonArray.length(); i++) {
-                                            JSONObject explrObject = jsonArray.getJSONObject(i);
+                                            JSONObject jsonObject = jsonArray.getJSONObject(i);
                                             // Each row needs all four string keys. A missing key
                                             // throws, and the catch below then only closes the
                                             // loading dialog.
-                                            String sReqDate = explrObject.getString("sReqDate");
-                                            String sReqNo = explrObject.getString("sReqNo");
-                                            String sReqForm = explrObject.getString("sReqForm");
-                                            String sTrackerStatus = explrObject.getString("sTrackerStatus");
+                                            String sReqDate = jsonObject.getString("sReqDate");
+                                            String sReqNo = jsonObject.getString("sReqNo");
+                                            String sReqForm = jsonObject.getString("sReqForm");
+                                            String sTrackerStatus = jsonObject.getString("sTrackerStatus");
 
                                             GlobalVariables.consumer_Track_details.add(new Request_Tracker(sReqDate, sReqNo, sReqForm, sTrackerStatus));
                                         }

@@ -273,9 +273,9 @@ public class StatementRequest extends BaseActivty {
     public void FetchStatementDet() {
         try {
             CustomDialog.StartLoading(StatementRequest.this);
-            String url_Sample = GlobalVariables.cons_URL + "FetchStatementDet" + "/";
+            String url = GlobalVariables.cons_URL + "FetchStatementDet" + "/";
             // Spaces in the assembled URL are escaped as %20 so the request line stays valid.
-            url_Sample = url_Sample.replaceAll(" ", "%20");
+            url = url.replaceAll(" ", "%20");
 
             Map<String, String> params = new LinkedHashMap<String, String>();
             params.put("sversion", GlobalVariables.getVersionName(StatementRequest.this));
@@ -288,7 +288,7 @@ public class StatementRequest extends BaseActivty {
             // from the same map.
             System.out.println("FetchStatementDet : " + json);
 
-            JsonObjectRequest req_FetchStatementDet = new JsonObjectRequest(Request.Method.POST, url_Sample, new JSONObject(params), new Response.Listener<JSONObject>() {
+            JsonObjectRequest req_FetchStatementDet = new JsonObjectRequest(Request.Method.POST, url, new JSONObject(params), new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     try {
@@ -356,8 +356,8 @@ public class StatementRequest extends BaseActivty {
             }
 
             CustomDialog.StartLoading(StatementRequest.this);
-            String url_Sample = GlobalVariables.cons_URL + "SavingRequestStatement" + "/";
-            url_Sample = url_Sample.replaceAll(" ", "%20");
+            String url = GlobalVariables.cons_URL + "SavingRequestStatement" + "/";
+            url = url.replaceAll(" ", "%20");
 
             Map<String, String> params = new LinkedHashMap<String, String>();
             params.put("sversion", GlobalVariables.getVersionName(StatementRequest.this));
@@ -374,7 +374,7 @@ public class StatementRequest extends BaseActivty {
             String json = gson.toJson(params);
             System.out.println("SavingRequestStatement/ " + json);
 
-            JsonObjectRequest req_SavingRequestStatement = new JsonObjectRequest(Request.Method.POST, url_Sample, new JSONObject(params), new Response.Listener<JSONObject>() {
+            JsonObjectRequest req_SavingRequestStatement = new JsonObjectRequest(Request.Method.POST, url, new JSONObject(params), new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     try {

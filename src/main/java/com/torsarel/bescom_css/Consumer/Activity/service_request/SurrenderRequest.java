@@ -135,8 +135,8 @@ public class SurrenderRequest extends BaseActivty {
     public void loadsurrenderrequest() {
         try {
             CustomDialog.StartLoading(SurrenderRequest.this);
-            String url_Sample = GlobalVariables.cons_URL + "CheckingInstlSurrender"+"/";
-            url_Sample = url_Sample.replaceAll(" ", "%20");
+            String url = GlobalVariables.cons_URL + "CheckingInstlSurrender"+"/";
+            url = url.replaceAll(" ", "%20");
 
             Map<String, String> params = new LinkedHashMap<String, String>();
             String iMei=GlobalVariables.getDeviceIMEI(SurrenderRequest.this);
@@ -149,7 +149,7 @@ public class SurrenderRequest extends BaseActivty {
             String json = gson.toJson(params);
             System.out.println("CheckingInstlSurrender : " + json);
 
-            JsonObjectRequest ServiceRequest = new JsonObjectRequest(Request.Method.POST, url_Sample, new JSONObject(params), new Response.Listener<JSONObject>() {
+            JsonObjectRequest ServiceRequest = new JsonObjectRequest(Request.Method.POST, url, new JSONObject(params), new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     try {
@@ -205,8 +205,8 @@ public class SurrenderRequest extends BaseActivty {
     public void savesurrenderrequest() {
         try {
             CustomDialog.StartLoading(SurrenderRequest.this);
-            String url_Sample = GlobalVariables.cons_URL + "SavingInstallationSurrender"+"/";
-            url_Sample = url_Sample.replaceAll(" ", "%20");
+            String url = GlobalVariables.cons_URL + "SavingInstallationSurrender"+"/";
+            url = url.replaceAll(" ", "%20");
 
             Map<String, String> params = new LinkedHashMap<String, String>();
             String iMei=GlobalVariables.getDeviceIMEI(SurrenderRequest.this);
@@ -224,7 +224,7 @@ public class SurrenderRequest extends BaseActivty {
             String json = gson.toJson(params);
             System.out.println("SavingInstallationSurrender : " + json);
 
-            JsonObjectRequest ServiceRequest = new JsonObjectRequest(Request.Method.POST, url_Sample, new JSONObject(params), new Response.Listener<JSONObject>() {
+            JsonObjectRequest ServiceRequest = new JsonObjectRequest(Request.Method.POST, url, new JSONObject(params), new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     try {
