@@ -341,8 +341,8 @@ public class ConsumerLoginActivity extends AppCompatActivity
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // The first result counts as granted only if the array is non-empty. A denial under
-        // the phone-state request code closes the screen. An empty array, as from a cancelled dialog, or any
-        // other request code leaves it open.
+        // the phone-state request code closes the screen. An empty array, as from a cancelled
+        // dialog, or any other request code leaves it open.
         boolean granted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
 
         if (requestCode == GlobalVariables.PermissionCode_Call && grantResults.length > 0 && !granted) {

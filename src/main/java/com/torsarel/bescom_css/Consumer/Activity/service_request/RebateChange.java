@@ -99,8 +99,8 @@ public class RebateChange extends BaseActivty {
         adapter_DocumentList = new ArrayAdapter<String>(RebateChange.this, android.R.layout.simple_list_item_1, DocumentList);
         GlobalVariables.setautoCompltetxt(txtDocumentList, adapter_DocumentList, this);
 
-        // A threshold of 1 together with the null input type (no text input) turns the field into a
-        // pick-only dropdown rather than a typed search box.
+        // A threshold of 1 together with the null input type (no text input) turns the field into
+        // a pick-only dropdown rather than a typed search box.
         txtDocumentList.setThreshold(1);
         txtDocumentList.setAdapter(adapter_DocumentList);
         txtDocumentList.setInputType(InputType.TYPE_NULL);

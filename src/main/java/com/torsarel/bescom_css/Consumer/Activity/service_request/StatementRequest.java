@@ -103,7 +103,8 @@ public class StatementRequest extends BaseActivty {
             }
         });
 
-        // The null input type turns off text entry, so the month values can only come from the picker.
+        // The null input type turns off text entry, so the month values can only come from the
+        // picker.
         txtFromMonth.setInputType(InputType.TYPE_NULL);
         txtToMonth.setInputType(InputType.TYPE_NULL);
 
