@@ -1,5 +1,6 @@
 package com.torsarel.bescom_css;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
@@ -146,6 +147,21 @@ public abstract class ScreenTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowAlertDialog.reset();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * For each case, types its texts into the fields in order, presses the button and checks that
+     * the case's last entry is the message that refuses it.
+     */
+    public static void refusesEachCase(Activity screen, int button, int[] fields, String[][] cases) {
+        for (String[] c : cases) {
+            for (int i = 0; i < fields.length; i++) {
+                type(screen, fields[i], c[i]);
+            }
+            click(screen, button);
+            assertEquals(c[fields.length], dialogMessage());
+            pressOk();
+        }
     }
 
     /** Opens a screen from the navigation drawer of another. */

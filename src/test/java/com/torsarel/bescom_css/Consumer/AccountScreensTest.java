@@ -151,14 +151,7 @@ public class AccountScreensTest extends ScreenTest {
                 {"0821245678", "5700", "ravi@example.com", "Please Enter 6 Digit PIN Number"},
                 {"0821245678", "570001", "ravi.example.com", "Please Enter Correct Email ID"},
         };
-        for (String[] c : cases) {
-            type(profile, R.id.txtPhone, c[0]);
-            type(profile, R.id.txtPinCode, c[1]);
-            type(profile, R.id.txtEMail, c[2]);
-            click(profile, R.id.btnUpdate);
-            assertEquals(c[3], dialogMessage());
-            pressOk();
-        }
+        refusesEachCase(profile, R.id.btnUpdate, new int[]{R.id.txtPhone, R.id.txtPinCode, R.id.txtEMail}, cases);
     }
 
     @Test

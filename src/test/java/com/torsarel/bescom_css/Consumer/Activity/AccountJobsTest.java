@@ -53,13 +53,7 @@ public class AccountJobsTest extends ScreenTest {
                 {"1000000001", "Ravi12345", "Password Must have an Special Character"},
                 {"1000000001", "Ravi@abcd", "Password Must have an number"},
         };
-        for (String[] c : cases) {
-            type(login, R.id.txt_userName, c[0]);
-            type(login, R.id.txt_password, c[1]);
-            click(login, R.id.btn_submit);
-            assertEquals(c[2], dialogMessage());
-            pressOk();
-        }
+        refusesEachCase(login, R.id.btn_submit, new int[]{R.id.txt_userName, R.id.txt_password}, cases);
         assertNull(shadowOf(login).getNextStartedActivity());
     }
 
@@ -72,14 +66,14 @@ public class AccountJobsTest extends ScreenTest {
         return register;
     }
 
-    private static void fillRegistration(Activity register, String account, String mobile, String email, String pin,
-                                         String password, String confirm) {
-        type(register, R.id.txt_accid, account);
-        type(register, R.id.txt_mobile, mobile);
-        type(register, R.id.txt_email, email);
-        type(register, R.id.txt_pincode, pin);
-        type(register, R.id.txt_reg_password, password);
-        type(register, R.id.txt_confirmPass, confirm);
+    /** Account, mobile, email, pin code, password and its confirmation. */
+    private static final int[] REGISTRATION_FIELDS = {R.id.txt_accid, R.id.txt_mobile, R.id.txt_email, R.id.txt_pincode,
+            R.id.txt_reg_password, R.id.txt_confirmPass};
+
+    private static void fillRegistration(Activity register, String... texts) {
+        for (int i = 0; i < REGISTRATION_FIELDS.length; i++) {
+            type(register, REGISTRATION_FIELDS[i], texts[i]);
+        }
     }
 
     @Test
@@ -121,12 +115,7 @@ public class AccountJobsTest extends ScreenTest {
                 {"1000000002", "9900112233", "a@example.com", "570002", "Laks12024", "Laks12024", "Password Must have an Special Character"},
                 {"1000000002", "9900112233", "a@example.com", "570002", "Laks@abcd", "Laks@abcd", "Password Must have an number"},
         };
-        for (String[] c : cases) {
-            fillRegistration(register, c[0], c[1], c[2], c[3], c[4], c[5]);
-            click(register, R.id.btn_register);
-            assertEquals(c[6], dialogMessage());
-            pressOk();
-        }
+        refusesEachCase(register, R.id.btn_register, REGISTRATION_FIELDS, cases);
     }
 
     @Test
@@ -203,13 +192,7 @@ public class AccountJobsTest extends ScreenTest {
                 {"newpass@77", "newpass@77", "Password Must contain\n 1 uppercase Character,\n1 Lowercase Character,\n1 Special Character,\n1 number"},
                 {"Newpass@77", "Newpass@78", "New Password and Confirm Password must be Same"},
         };
-        for (String[] c : cases) {
-            type(forgot, R.id.txt_new_password, c[0]);
-            type(forgot, R.id.txt_confirmPass, c[1]);
-            click(forgot, R.id.btn_submit);
-            assertEquals(c[2], dialogMessage());
-            pressOk();
-        }
+        refusesEachCase(forgot, R.id.btn_submit, new int[]{R.id.txt_new_password, R.id.txt_confirmPass}, cases);
     }
 
     @Test
